@@ -1,0 +1,51 @@
+package com.fentelio.mixin;
+
+import com.fentelio.util.SpectatorRevealManager;
+
+import dev.doctor4t.wathe.entity.PlayerBodyEntity;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
+import net.minecraft.class_1297;
+import net.minecraft.class_1657;
+import net.minecraft.class_1937;
+import net.minecraft.class_3966;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/**
+ * Blocks Amnesiac's role-selection interaction with a player body that has
+ * already dissipated, and tells the player so.
+ */
+@Mixin(targets = "pro.fazeclan.river.stupid_express.role.amnesiac.RoleSelectionHandler", remap = false)
+public abstract class StupidExpressAmnesiacDissipatedBodyMixin {
+
+    /**
+     * require = 0 lets the game load when this lambda is not found; the block then simply does not
+     * apply.
+     */
+    @Inject(method = "lambda$init$0", at = @At("HEAD"), cancellable = true, require = 0)
+    private static void fentelio$blockDissipatedBody(
+            class_1657 player,
+            class_1937 world,
+            class_1268 hand,
+            class_1297 entity,
+            class_3966 hitResult,
+            CallbackInfoReturnable<class_1269> cir
+    ) {
+        // Client calls return at once, so the message is sent and the interaction settled only on
+        // the server.
+        if (world.field_9236) return;
+        if (!(entity instanceof PlayerBodyEntity body)) return;
+
+        if (SpectatorRevealManager.isDissipated(body)) {
+            SpectatorRevealManager.sendDissipatedMessage(player);
+            // Setting a return value cancels the rest of the handler, so role selection never
+            // proceeds on this body.
+            cir.setReturnValue(class_1269.field_5812);
+        }
+    }
+}
