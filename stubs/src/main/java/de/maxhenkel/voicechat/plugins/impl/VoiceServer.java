@@ -1,0 +1,132 @@
+// Stand-in for Simple Voice Chat's server side: plugins, player connections and microphone packets, in-process.
+package de.maxhenkel.voicechat.plugins.impl;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import de.maxhenkel.voicechat.api.Position;
+import de.maxhenkel.voicechat.api.VoicechatConnection;
+import de.maxhenkel.voicechat.api.VoicechatPlugin;
+import de.maxhenkel.voicechat.api.VoicechatServerApi;
+import de.maxhenkel.voicechat.api.events.EventRegistration;
+import de.maxhenkel.voicechat.api.events.MicrophonePacketEvent;
+import de.maxhenkel.voicechat.api.packets.LocationalSoundPacket;
+import de.maxhenkel.voicechat.api.packets.MicrophonePacket;
+import de.maxhenkel.voicechat.api.packets.StaticSoundPacket;
+
+import net.minecraft.class_3222;
+
+public class VoiceServer implements VoicechatServerApi, EventRegistration {
+    public double distance = 48;
+    private final Map<Class<?>, List<Consumer<Object>>> listeners = new HashMap<>();
+    private final Map<UUID, VoicechatConnection> connections = new HashMap<>();
+
+    /** Host API: initialises a plugin and takes its event listeners. */
+    public void register(VoicechatPlugin plugin) {
+        plugin.initialize(this);
+        plugin.registerEvents(this);
+    }
+
+    /** Host API: the player's voice-chat client connects. */
+    public void connect(class_3222 player) {
+        connections.put(player.method_5667(), () -> () -> player);
+    }
+
+    /**
+     * Host API: a microphone packet from a connected speaker. The plugins' listeners see it first; unless one
+     * cancels it, every other connected player in the same world within the distance hears it from the speaker's
+     * position. What a player hears is recorded on its network handler as "voice".
+     */
+    public void speak(class_3222 speaker, byte[] audio) {
+        VoicechatConnection sender = connections.get(speaker.method_5667());
+        if (sender == null) return;
+        Microphone event = new Microphone(sender, new VoiceSound(speaker.method_5667(), audio, null, 0));
+        listeners.getOrDefault(MicrophonePacketEvent.class, List.of()).forEach(listener -> listener.accept(event));
+        if (event.cancelled) return;
+        VoiceSound sound = new VoiceSound(speaker.method_5667(), audio,
+                createPosition(speaker.method_23317(), speaker.method_23318(), speaker.method_23321()), (float) distance);
+        for (VoicechatConnection connection : connections.values()) {
+            class_3222 listener = (class_3222) connection.getPlayer().getPlayer();
+            if (listener != speaker && listener.method_51469() == speaker.method_51469() && speaker.method_5739(listener) <= distance) {
+                sendLocationalSoundPacketTo(connection, sound);
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> void registerEvent(Class<T> eventClass, Consumer<T> listener) {
+        listeners.computeIfAbsent(eventClass, c -> new ArrayList<>()).add((Consumer<Object>) listener);
+    }
+
+    @Override
+    public Position createPosition(double x, double y, double z) {
+        return new VoicePosition(x, y, z);
+    }
+
+    @Override
+    public VoicechatConnection getConnectionOf(UUID player) {
+        return connections.get(player);
+    }
+
+    @Override
+    public void sendStaticSoundPacketTo(VoicechatConnection connection, StaticSoundPacket packet) {
+        ((class_3222) connection.getPlayer().getPlayer()).field_13987.record(packet, "voice");
+    }
+
+    @Override
+    public void sendLocationalSoundPacketTo(VoicechatConnection connection, LocationalSoundPacket packet) {
+        ((class_3222) connection.getPlayer().getPlayer()).field_13987.record(packet, "voice");
+    }
+
+    @Override
+    public double getVoiceChatDistance() {
+        return distance;
+    }
+
+    /** The event for one microphone packet, which is also the packet. */
+    private class Microphone implements MicrophonePacketEvent, MicrophonePacket {
+        private final VoicechatConnection sender;
+        private final VoiceSound sound;
+        private boolean cancelled;
+
+        Microphone(VoicechatConnection sender, VoiceSound sound) {
+            this.sender = sender;
+            this.sound = sound;
+        }
+
+        @Override
+        public VoicechatConnection getSenderConnection() {
+            return sender;
+        }
+
+        @Override
+        public MicrophonePacket getPacket() {
+            return this;
+        }
+
+        @Override
+        public VoicechatServerApi getVoicechat() {
+            return VoiceServer.this;
+        }
+
+        @Override
+        public void cancel() {
+            cancelled = true;
+        }
+
+        @Override
+        public StaticSoundPacket toStaticSoundPacket() {
+            return sound;
+        }
+
+        @Override
+        public LocationalSoundPacket.Builder locationalSoundPacketBuilder() {
+            return sound;
+        }
+    }
+}

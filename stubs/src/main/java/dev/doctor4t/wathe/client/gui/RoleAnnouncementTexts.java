@@ -1,0 +1,33 @@
+// Stand-in for Wathe's RoleAnnouncementTexts (a client GUI class the server code also names): only what this mod calls.
+package dev.doctor4t.wathe.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The texts a role is announced with; a payload names one by its index in ROLE_ANNOUNCEMENT_TEXTS.
+ */
+public final class RoleAnnouncementTexts {
+    public static final List<RoleAnnouncementText> ROLE_ANNOUNCEMENT_TEXTS = new ArrayList<>();
+    public static final RoleAnnouncementText CIVILIAN = register(new RoleAnnouncementText("civilian"));
+    public static final RoleAnnouncementText VIGILANTE = register(new RoleAnnouncementText("vigilante"));
+    public static final RoleAnnouncementText KILLER = register(new RoleAnnouncementText("killer"));
+    public static final RoleAnnouncementText LOOSE_END = register(new RoleAnnouncementText("loose_end"));
+
+    private RoleAnnouncementTexts() {
+    }
+
+    public static RoleAnnouncementText register(RoleAnnouncementText text) {
+        ROLE_ANNOUNCEMENT_TEXTS.add(text);
+        return text;
+    }
+
+    public static final class RoleAnnouncementText {
+        /** The role's id path, which its language keys are built from. */
+        public final String name;
+
+        public RoleAnnouncementText(String name) {
+            this.name = name;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Fabric Loader's @Environment: a marker only, nothing is stripped here.
+package net.fabricmc.api;
+
+public @interface Environment {
+    EnvType value();
+}

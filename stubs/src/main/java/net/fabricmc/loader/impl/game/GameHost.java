@@ -1,0 +1,107 @@
+// Stand-in for Fabric Loader's game provider: creates the mods' entrypoints, runs the server loop and the console.
+package net.fabricmc.loader.impl.game;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.loader.api.FabricLoader;
+import net.fabricmc.loader.impl.launch.Launch;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
+import org.ladysnake.cca.internal.StandInComponents;
+
+public final class GameHost {
+    public static MinecraftServer server;
+    private static JsonObject modJson;
+
+    /** The entrypoint objects of one kind named in the mod's fabric.mod.json, created in order. */
+    public static List<Object> entrypoints(String kind) throws Exception {
+        if (modJson == null) {
+            try (Reader reader = new InputStreamReader(GameHost.class.getClassLoader().getResourceAsStream("fabric.mod.json"), StandardCharsets.UTF_8)) {
+                modJson = JsonParser.parseReader(reader).getAsJsonObject();
+            }
+        }
+        List<Object> result = new ArrayList<>();
+        if (modJson.getAsJsonObject("entrypoints").has(kind)) {
+            for (var name : modJson.getAsJsonObject("entrypoints").getAsJsonArray(kind)) {
+                result.add(Class.forName(name.getAsString(), true, GameHost.class.getClassLoader()).getConstructor().newInstance());
+            }
+        }
+        return result;
+    }
+
+    /** Initialises the stand-in mods and the mod, then starts a server with one world in the game folder. */
+    public static MinecraftServer startServer() throws Exception {
+        for (Object init : entrypoints("cardinal-components")) StandInComponents.registerEntityInitializer((EntityComponentInitializer) init);
+        new dev.doctor4t.wathe.Wathe().onInitialize();
+        new org.agmas.harpymodloader.Harpymodloader().onInitialize();
+        for (Object init : entrypoints("main")) ((ModInitializer) init).onInitialize();
+        server = new MinecraftServer(FabricLoader.getInstance().getGameDir());
+        server.start();
+        Launch.audit();
+        return server;
+    }
+
+    /** Runs one console line on the server thread: join, as, tick, or a command as the console. */
+    public static void console(String line) {
+        String[] words = line.trim().split(" ", 3);
+        switch (words[0]) {
+            case "" -> {}
+            case "join" -> server.method_3760().join(words[1]);
+            case "leave" -> server.method_3760().leave(words[1]);
+            case "tick" -> {
+                for (int i = Integer.parseInt(words[1]); i > 0; i--) server.tick();
+            }
+            case "as" -> {
+                class_3222 player = server.method_3760().method_14566(words[1]);
+                if (player == null) MinecraftServer.output.accept("No player named " + words[1]);
+                else server.method_3734().run(player.method_5671(), words.length > 2 ? words[2] : "");
+            }
+            default -> server.method_3734().run(server.getCommandSource(), line.trim());
+        }
+    }
+
+    /** The dedicated server: 20 ticks a second, console lines run between ticks; stops at "stop-server" or end of input. */
+    public static void runServer() throws Exception {
+        startServer();
+        LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (Exception ignored) {
+            }
+            lines.add("stop-server");
+        }, "console");
+        reader.setDaemon(true);
+        reader.start();
+        MinecraftServer.output.accept("Server started. Type commands, 'join <name>', 'as <name> <command>', 'tick <n>', 'stop-server'.");
+        long next = System.nanoTime();
+        while (true) {
+            for (String line; (line = lines.poll()) != null; ) {
+                if (line.trim().equals("stop-server")) return;
+                MinecraftServer.output.accept("> " + line);
+                try {
+                    console(line);
+                } catch (RuntimeException e) {
+                    MinecraftServer.output.accept("Error: " + e);
+                }
+            }
+            server.tick();
+            next += 50_000_000L;
+            long wait = next - System.nanoTime();
+            if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's Formatting (class_124): the colours this mod uses.
+package net.minecraft;
+
+public enum class_124 {
+    field_1054(0xFFFF55),
+    field_1060(0x55FF55),
+    field_1061(0xFF5555),
+    field_1063(0x555555),
+    field_1065(0xFFAA00),
+    field_1079(0xAA0000),
+    field_1080(0xAAAAAA);
+
+    final int color;
+
+    class_124(int color) {
+        this.color = color;
+    }
+}
