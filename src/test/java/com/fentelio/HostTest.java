@@ -21,6 +21,8 @@ public abstract class HostTest {
     void resetHost() {
         MinecraftServer.output = output::add;
         if (GameWorldComponent.KEY.get(world()).isRunning()) GameHost.console("stop");
+        // One idle tick, so managers that reset while no round runs do so before the next test.
+        server.tick();
         for (class_3222 player : List.copyOf(server.method_3760().method_14571())) {
             server.method_3760().leave(player.method_7334().getName());
         }

@@ -1,12 +1,16 @@
 package com.fentelio.mixin;
 
 import com.fentelio.achievement.AchievementManager;
+import com.fentelio.util.PriestManager;
+import com.fentelio.util.SurveillanceCameraManager;
+import com.fentelio.util.ExecutionerOverrideManager;
 
 import dev.doctor4t.wathe.cca.PlayerPsychoComponent;
 import dev.doctor4t.wathe.game.GameFunctions;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_2960;
+import net.minecraft.class_3222;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
@@ -34,6 +38,7 @@ public class AchievementKillMixin {
     // Remembers the victim's state before the kill runs, read back at TAIL.
     @Inject(method = "killPlayer(Lnet/minecraft/class_1657;ZLnet/minecraft/class_1657;Lnet/minecraft/class_2960;)V", at = @At("HEAD"))
     private static void fentelio$captureAchievementKillState(class_1657 victim, boolean spawnBody, class_1657 killer, class_2960 deathReason, CallbackInfo ci) {
+        ExecutionerOverrideManager.beginTargetDeath(victim);
         PlayerPsychoComponent psycho = PlayerPsychoComponent.KEY.get(victim);
         fentelio$aliveBeforeKill.set(GameFunctions.isPlayerAliveAndSurvival(victim));
         fentelio$psychoBeforeKill.set(psycho.getPsychoTicks() > 0);
@@ -44,6 +49,7 @@ public class AchievementKillMixin {
 
     @Inject(method = "killPlayer(Lnet/minecraft/class_1657;ZLnet/minecraft/class_1657;Lnet/minecraft/class_2960;)V", at = @At("TAIL"))
     private static void fentelio$trackAchievementKill(class_1657 victim, boolean spawnBody, class_1657 killer, class_2960 deathReason, CallbackInfo ci) {
+        ExecutionerOverrideManager.finishTargetDeath(victim, killer);
         boolean aliveBefore = fentelio$aliveBeforeKill.get();
         boolean psychoBefore = fentelio$psychoBeforeKill.get();
         boolean fullPsychoArmourBefore = fentelio$fullPsychoArmourBeforeKill.get();
@@ -68,6 +74,10 @@ public class AchievementKillMixin {
             return;
         }
 
+        if (victim instanceof class_3222 player) {
+            PriestManager.onPlayerKilled(player, deathReason);
+        }
+        SurveillanceCameraManager.onPlayerKilled(victim, killer);
         // Uses the psycho state from before the kill, not the state left afterwards.
         AchievementManager.onKill(victim, killer, deathReason, psychoBefore);
     }

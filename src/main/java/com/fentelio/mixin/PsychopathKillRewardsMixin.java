@@ -2,6 +2,7 @@ package com.fentelio.mixin;
 
 import com.fentelio.FenteLioRoles;
 import com.fentelio.component.PsychopathPlayerComponent;
+import com.fentelio.util.VirusManager;
 import com.fentelio.util.XWatheRoleFactions;
 
 import dev.doctor4t.wathe.cca.GameWorldComponent;
@@ -40,7 +41,7 @@ public class PsychopathKillRewardsMixin {
         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(killer.method_37908());
         // A VIRUS killer gets a flat 100 and none of the psychopath effects below.
         if (gameWorldComponent.isRole(killer, FenteLioRoles.VIRUS)) {
-            PlayerShopComponent.KEY.get(killer).addToBalance(100);
+            VirusManager.rewardVirusKill(killer.method_37908(), killer.method_5667());
             return;
         }
 

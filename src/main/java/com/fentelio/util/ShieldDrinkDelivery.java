@@ -1,6 +1,8 @@
 package com.fentelio.util;
 
 import com.fentelio.FenteLioDataComponentTypes;
+import com.fentelio.FenteLioRoles;
+import com.fentelio.achievement.AchievementManager;
 import com.fentelio.component.BartenderPlayerComponent;
 import com.fentelio.component.PoisonKillerPoisonComponent;
 import com.fentelio.component.ShieldPlayerComponent;
@@ -39,6 +41,9 @@ public final class ShieldDrinkDelivery {
         // drink was used.
         if (!world.field_9236) {
             ShieldPlayerComponent.KEY.get(player).addShield(1);
+            // The drink is sold only in the bartender's shop, so the round's bartender granted it.
+            world.method_18456().stream().filter(bartender -> FenteLioRoles.isRole(GameWorldComponent.KEY.get(world), bartender, FenteLioRoles.BARTENDER))
+                    .forEach(bartender -> AchievementManager.onBartenderShieldGranted(bartender, player));
             PoisonKillerPoisonComponent.KEY.get(player).reset();
             PlayerPoisonComponent.KEY.get(player).reset();
             MoodUtil.setFullMood(player);

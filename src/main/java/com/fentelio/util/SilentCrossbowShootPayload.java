@@ -78,6 +78,7 @@ public record SilentCrossbowShootPayload(int target) implements class_8710 {
                 // The arrow drops only if the target is no longer alive after the kill attempt.
                 if (!GameFunctions.isPlayerAliveAndSurvival(target)) {
                     SugarManager.dropRecoverableArrow(player, target);
+                    CrossbowArrowRecovery.markBodyArrow(player.method_51469(), target.method_5667());
                 }
                 // A hit counts even if the target survived, so no miss arrow spawns then.
                 hit = true;

@@ -68,8 +68,7 @@ public final class StunUtil {
         Class<?> componentClass = Class.forName("org.BsXinQin.kinswathe.component.PlayerEffectComponent");
         Field keyField = componentClass.getField("KEY");
         playerEffectComponentKey = keyField.get(null);
-        Class<?> providerClass = Class.forName("org.ladysnake.cca.api.v3.component.ComponentProvider");
-        componentGetMethod = playerEffectComponentKey.getClass().getMethod("get", providerClass);
+        componentGetMethod = playerEffectComponentKey.getClass().getMethod("get", Object.class);
         setStunTicksMethod = componentClass.getMethod("setStunTicks", int.class);
     }
 }

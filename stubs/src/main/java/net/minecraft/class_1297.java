@@ -13,7 +13,7 @@ public abstract class class_1297 implements ComponentProvider {
 
     private final class_1299<?> type;
     private final class_1937 world;
-    private final int id = NEXT_ID.incrementAndGet();
+    private int id = NEXT_ID.incrementAndGet();
     protected UUID uuid = UUID.randomUUID();
     private double x, y, z;
     private float yaw, pitch;
@@ -60,6 +60,11 @@ public abstract class class_1297 implements ComponentProvider {
 
     public int method_5628() {
         return id;
+    }
+
+    /** Host API (the game's setId): a client copy takes its server entity's id. */
+    public void setId(int id) {
+        this.id = id;
     }
 
     public UUID method_5667() {
@@ -118,6 +123,31 @@ public abstract class class_1297 implements ComponentProvider {
         method_5814(x, y, z);
         this.yaw = yaw;
         this.pitch = pitch;
+    }
+
+    public float method_17682() {
+        return type.height;
+    }
+
+    /** The horizontal direction the yaw points to (0 south, 90 west, 180 north, 270 east). */
+    public class_2350 method_5735() {
+        return switch (Math.floorMod(Math.round(yaw / 90.0F), 4)) {
+            case 0 -> class_2350.field_11035;
+            case 1 -> class_2350.field_11039;
+            case 2 -> class_2350.field_11043;
+            default -> class_2350.field_11034;
+        };
+    }
+
+    /** Nothing turns invisible here. */
+    public boolean method_5767() {
+        return false;
+    }
+
+    /** The entity's saved data (only its own custom data here). */
+    public class_2487 method_5647(class_2487 nbt) {
+        method_5652(nbt);
+        return nbt;
     }
 
     public float method_36454() {

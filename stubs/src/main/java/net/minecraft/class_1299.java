@@ -7,7 +7,7 @@ public class class_1299<T extends class_1297> {
     public static final class_1299<class_1667> field_6122 = new class_1299<>(null, 0.5F, 0.5F);
     public static final class_1299<class_1295> field_6083 = new class_1299<>(null, 6.0F, 0.5F);
 
-    private final class_4049<T> factory;
+    final class_4049<T> factory;
     final float width, height;
 
     private class_1299(class_4049<T> factory, float width, float height) {

@@ -8,6 +8,9 @@ import java.util.function.Consumer;
 import com.mojang.authlib.GameProfile;
 import com.mojang.datafixers.util.Either;
 
+import dev.doctor4t.wathe.api.Role;
+import dev.doctor4t.wathe.cca.GameWorldComponent;
+
 public abstract class class_1657 extends class_1309 {
     /** Host API: run with the player after it ate something (Wathe's eat task listens here). */
     public static final List<Consumer<class_1657>> EAT_LISTENERS = new ArrayList<>();
@@ -40,6 +43,17 @@ public abstract class class_1657 extends class_1309 {
         return class_2561.method_43470(profile.getName());
     }
 
+    public class_2561 method_5476() {
+        return method_5477();
+    }
+
+    /** Wathe's stamina is saved with the player (its mixin adds it in the real game). */
+    @Override
+    protected void method_5652(class_2487 nbt) {
+        super.method_5652(nbt);
+        nbt.method_10548("sprintingTicks", sprintingTicks);
+    }
+
     @Override
     public void method_5773() {
         super.method_5773();
@@ -59,6 +73,11 @@ public abstract class class_1657 extends class_1309 {
     @Override
     public void method_6007() {
         super.method_6007();
+        // Wathe's stamina (its mixin in the real game): spent while sprinting, refilled otherwise, up to the role's limit.
+        Role role = GameWorldComponent.KEY.get(method_37908()).getRole(this);
+        if (role != null && role.getMaxSprintTime() >= 0) {
+            sprintingTicks = Math.clamp(sprintingTicks + (method_5624() ? -1 : 1), 0, role.getMaxSprintTime());
+        }
         if (!method_29504() && !method_7325()) {
             for (class_1297 entity : method_37908().method_8333(this, method_5829().method_1014(1.0), e -> true)) {
                 entity.method_5694(this);

@@ -5,19 +5,30 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class class_1796 {
-    private final Map<class_1792, Integer> ends = new HashMap<>();
-    private int tick;
+    private final Map<class_1792, class_1797> field_8024 = new HashMap<>();
+    private int field_8025;
 
     public boolean method_7904(class_1792 item) {
-        return ends.getOrDefault(item, 0) > tick;
+        class_1797 entry = field_8024.get(item);
+        return entry != null && entry.endTick > field_8025;
     }
 
     public void method_7906(class_1792 item, int duration) {
-        ends.put(item, tick + duration);
+        field_8024.put(item, new class_1797(field_8025, field_8025 + duration));
     }
 
     void tick() {
-        tick++;
-        ends.values().removeIf(end -> end <= tick);
+        field_8025++;
+        field_8024.values().removeIf(entry -> entry.endTick <= field_8025);
+    }
+
+    /** Host API: the client copy's cooldowns become this one's. */
+    public void copyTo(class_1796 other) {
+        other.field_8024.clear();
+        other.field_8024.putAll(field_8024);
+        other.field_8025 = field_8025;
+    }
+
+    record class_1797(int startTick, int endTick) {
     }
 }

@@ -111,6 +111,10 @@ public abstract class class_1937 implements ComponentProvider {
     public void method_8413(class_2338 pos, class_2680 oldState, class_2680 newState, int flags) {
     }
 
+    /** Particles are only drawn; the client world records them. */
+    public void method_8406(class_2394 particle, double x, double y, double z, double velocityX, double velocityY, double velocityZ) {
+    }
+
     /** Sounds are not played anywhere. */
     public void method_8396(class_1657 except, class_2338 pos, class_3414 sound, class_3419 category, float volume, float pitch) {
     }
@@ -122,8 +126,9 @@ public abstract class class_1937 implements ComponentProvider {
     public class_3965 method_17742(class_3959 context) {
         class_243 delta = context.end.method_1020(context.start);
         int steps = (int) Math.ceil(Math.sqrt(delta.method_1027()) * 20);
-        for (int i = 0; i <= steps; i++) {
-            class_243 pos = context.start.method_1019(delta.method_1021(steps == 0 ? 0 : (double) i / steps));
+        // Sampled mid-step, so a line leaving a block's face (a camera on a wall) does not hit that block.
+        for (int i = 0; i < steps; i++) {
+            class_243 pos = context.start.method_1019(delta.method_1021((i + 0.5) / steps));
             class_2338 blockPos = blockPos(pos.field_1352, pos.field_1351, pos.field_1350);
             if (blockStates.containsKey(blockPos)) {
                 return new class_3965(pos, class_2350.field_11036, blockPos, false);

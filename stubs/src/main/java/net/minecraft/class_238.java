@@ -6,6 +6,10 @@ import java.util.Optional;
 public class class_238 {
     public final double field_1323, field_1322, field_1321, field_1320, field_1325, field_1324;
 
+    public class_238(class_243 pos1, class_243 pos2) {
+        this(pos1.field_1352, pos1.field_1351, pos1.field_1350, pos2.field_1352, pos2.field_1351, pos2.field_1350);
+    }
+
     public class_238(double x1, double y1, double z1, double x2, double y2, double z2) {
         field_1323 = Math.min(x1, x2);
         field_1322 = Math.min(y1, y2);

@@ -41,6 +41,10 @@ public class class_243 {
         return method_1020(v).method_1027();
     }
 
+    public class_243 method_1036(class_243 v) {
+        return new class_243(field_1351 * v.field_1350 - field_1350 * v.field_1351, field_1350 * v.field_1352 - field_1352 * v.field_1350, field_1352 * v.field_1351 - field_1351 * v.field_1352);
+    }
+
     public class_243 method_1029() {
         double length = Math.sqrt(method_1027());
         return length < 1.0E-4 ? field_1353 : method_1021(1 / length);

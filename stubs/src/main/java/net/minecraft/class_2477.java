@@ -55,6 +55,10 @@ public class class_2477 {
         return instance;
     }
 
+    public boolean method_4678(String key) {
+        return translations.containsKey(key);
+    }
+
     /** The translation, or the key itself when there is none. */
     public String get(String key) {
         return translations.getOrDefault(key, key);

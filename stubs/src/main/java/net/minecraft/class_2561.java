@@ -5,6 +5,10 @@ public interface class_2561 {
     /** The plain text of this text and its siblings, translations resolved. */
     String getString();
 
+    class_2583 method_10866();
+
+    class_5250 method_27661();
+
     static class_5250 method_43470(String text) {
         return new class_5250(text, null);
     }

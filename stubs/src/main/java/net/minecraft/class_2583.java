@@ -11,4 +11,9 @@ public record class_2583(Integer color, class_2558 clickEvent) {
     public class_2583 method_36139(int rgb) {
         return new class_2583(rgb, clickEvent);
     }
+
+    /** Strikethrough is not kept (nothing is drawn). */
+    public class_2583 method_36140(Boolean strikethrough) {
+        return this;
+    }
 }

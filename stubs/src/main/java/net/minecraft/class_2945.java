@@ -24,6 +24,11 @@ public class class_2945 {
         values.put(data, value);
     }
 
+    /** Host API: the client copy's tracker takes every value of this one. */
+    public void copyTo(class_2945 other) {
+        other.values.putAll(values);
+    }
+
     public static class class_9222 {
         private final Map<class_2940<?>, Object> values = new HashMap<>();
 

@@ -35,14 +35,17 @@ public class class_3225 {
         return result.method_5467();
     }
 
-    /** Using a block: Fabric's callback, then the block itself, then the held stack on it. */
+    /** Using a block: Fabric's callback, then the block itself (unless sneaking with an item), then the held stack on it. */
     public class_1269 method_14262(class_3222 player, class_1937 world, class_1799 stack, class_1268 hand, class_3965 hit) {
         class_1269 result = UseBlockCallback.EVENT.invoker().interact(player, world, hand, hit);
         if (result != class_1269.field_5811 || gameMode == class_1934.field_9219) {
             return result;
         }
         class_2680 state = world.method_8320(hit.method_17777());
-        result = state.method_26204().method_55766(state, world, hit.method_17777(), player, hit);
+        // Sneaking with something in hand skips the block and uses the item on it.
+        if (!player.method_5715() || stack.method_7960()) {
+            result = state.method_26204().method_55766(state, world, hit.method_17777(), player, hit);
+        }
         if (result != class_1269.field_5811 || stack.method_7960() || player.method_7357().method_7904(stack.method_7909())) {
             return result;
         }

@@ -11,6 +11,7 @@ public final class class_3417 {
     public static final class_3414 field_14978 = register("field_14978");
     public static final class_3414 field_15119 = register("field_15119");
     public static final class_3414 field_15150 = register("field_15150");
+    public static final class_3414 field_15195 = register("field_15195");
     public static final class_3414 field_15197 = register("field_15197");
     public static final class_3414 field_19197 = register("field_19197");
     public static final class_6880.class_6883<class_3414> field_14581 = reference("field_14581");

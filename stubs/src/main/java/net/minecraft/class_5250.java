@@ -52,7 +52,30 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27692(class_124 formatting) {
-        return method_54663(formatting.color);
+        return formatting.color == null ? this : method_54663(formatting.color);
+    }
+
+    public class_5250 method_27695(class_124... formattings) {
+        for (class_124 formatting : formattings) {
+            method_27692(formatting);
+        }
+        return this;
+    }
+
+    @Override
+    public class_2583 method_10866() {
+        return style;
+    }
+
+    public class_5250 method_10862(class_2583 style) {
+        this.style = style;
+        return this;
+    }
+
+    /** A copy of this text alone: the siblings stay behind. */
+    @Override
+    public class_5250 method_27661() {
+        return new class_5250(text, args).method_10862(style);
     }
 
     public class_5250 method_27694(UnaryOperator<class_2583> styler) {

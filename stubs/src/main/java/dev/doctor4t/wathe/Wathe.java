@@ -16,11 +16,13 @@ import dev.doctor4t.wathe.index.WatheItems;
 import dev.doctor4t.wathe.index.WatheSounds;
 import dev.doctor4t.wathe.util.AnnounceWelcomePayload;
 import dev.doctor4t.wathe.util.Scheduler;
+import dev.doctor4t.wathe.util.StoreBuyPayload;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1657;
 import net.minecraft.class_1937;
 import net.minecraft.class_2168;
@@ -50,6 +52,8 @@ public class Wathe implements ModInitializer {
         StandInComponents.registerFactory(class_1657.class, PlayerPsychoComponent.KEY, player -> new PlayerPsychoComponent((class_1657) player));
         StandInComponents.registerFactory(class_1657.class, PlayerPoisonComponent.KEY, player -> new PlayerPoisonComponent((class_1657) player));
         PayloadTypeRegistry.playS2C().register(AnnounceWelcomePayload.ID, AnnounceWelcomePayload.CODEC);
+        PayloadTypeRegistry.playC2S().register(StoreBuyPayload.ID, StoreBuyPayload.CODEC);
+        ServerPlayNetworking.registerGlobalReceiver(StoreBuyPayload.ID, (payload, context) -> PlayerShopComponent.KEY.get(context.player()).tryBuy(payload.index()));
         ServerTickEvents.END_SERVER_TICK.register(server -> Scheduler.tick());
         class_1657.EAT_LISTENERS.add(player -> PlayerMoodComponent.KEY.get(player).eatFood());
         CommandRegistrationCallback.EVENT.register((dispatcher, registryAccess, environment) -> {

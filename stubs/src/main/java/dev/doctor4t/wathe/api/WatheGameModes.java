@@ -10,6 +10,8 @@ public final class WatheGameModes {
     /** In registration order; /start uses the last one, so an add-on's mode takes over the base one. */
     public static final List<MurderGameMode> GAME_MODES = new ArrayList<>();
     public static final MurderGameMode MURDER = register(new MurderGameMode());
+    /** Wathe's free-roam mode; not registered, so /start never picks it here. */
+    public static final MurderGameMode DISCOVERY = new MurderGameMode();
 
     private WatheGameModes() {
     }

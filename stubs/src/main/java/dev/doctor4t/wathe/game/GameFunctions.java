@@ -95,6 +95,10 @@ public final class GameFunctions {
         }
     }
 
+    public static boolean isPlayerSpectatingOrCreative(class_1657 player) {
+        return player.method_7325() || player.method_7337();
+    }
+
     public static boolean isPlayerAliveAndSurvival(class_1657 player) {
         return player != null && !player.method_29504() && !player.method_7325() && !player.method_7337();
     }

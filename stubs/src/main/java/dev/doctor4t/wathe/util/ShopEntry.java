@@ -1,8 +1,11 @@
 // Stand-in for Wathe's ShopEntry: only what this mod calls.
 package dev.doctor4t.wathe.util;
 
+import dev.doctor4t.wathe.Wathe;
+
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
+import net.minecraft.class_2960;
 
 /**
  * An item for sale. Entries that do more than hand over their stack override onBuy.
@@ -36,6 +39,11 @@ public class ShopEntry {
     }
 
     public enum Type {
-        WEAPON, POISON, TOOL
+        WEAPON, POISON, TOOL;
+
+        /** The slot frame the shop draws behind an entry of this type. */
+        public class_2960 getTexture() {
+            return Wathe.id("hud/store/slot_" + name().toLowerCase());
+        }
     }
 }

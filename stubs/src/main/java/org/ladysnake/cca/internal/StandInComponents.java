@@ -61,6 +61,17 @@ public final class StandInComponents {
         ((AutoSyncedComponent) key.get(client)).applySyncPacket(buf);
     }
 
+    /** Host API: every synced component of the provider goes to its client copy (when the copy appears). */
+    public static void syncAll(Object provider) {
+        Map<ComponentKey<?>, Component> components;
+        synchronized (StandInComponents.class) {
+            components = STORAGE.containsKey(provider) ? Map.copyOf(STORAGE.get(provider)) : Map.of();
+        }
+        components.forEach((key, component) -> {
+            if (component instanceof AutoSyncedComponent) sync(key, provider);
+        });
+    }
+
     public static void tickServer(Object provider) {
         for (Component component : all(provider)) {
             if (component instanceof ServerTickingComponent ticking) ticking.serverTick();

@@ -18,12 +18,19 @@ import de.maxhenkel.voicechat.api.packets.LocationalSoundPacket;
 import de.maxhenkel.voicechat.api.packets.MicrophonePacket;
 import de.maxhenkel.voicechat.api.packets.StaticSoundPacket;
 
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_3222;
 
 public class VoiceServer implements VoicechatServerApi, EventRegistration {
     public double distance = 48;
     private final Map<Class<?>, List<Consumer<Object>>> listeners = new HashMap<>();
     private final Map<UUID, VoicechatConnection> connections = new HashMap<>();
+
+    /** Host API: the game server's voice chat; each joining player's voice client connects, and drops out on leaving. */
+    public VoiceServer() {
+        ServerPlayConnectionEvents.JOIN.register((handler, sender, server) -> connect(handler.field_14140));
+        ServerPlayConnectionEvents.DISCONNECT.register((handler, server) -> connections.remove(handler.field_14140.method_5667()));
+    }
 
     /** Host API: initialises a plugin and takes its event listeners. */
     public void register(VoicechatPlugin plugin) {

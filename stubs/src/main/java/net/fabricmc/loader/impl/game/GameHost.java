@@ -9,9 +9,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.function.Consumer;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import de.maxhenkel.voicechat.api.VoicechatPlugin;
+import de.maxhenkel.voicechat.plugins.impl.VoiceServer;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
@@ -24,6 +28,7 @@ import org.ladysnake.cca.internal.StandInComponents;
 
 public final class GameHost {
     public static MinecraftServer server;
+    public static VoiceServer voice;
     private static JsonObject modJson;
 
     /** The entrypoint objects of one kind named in the mod's fabric.mod.json, created in order. */
@@ -47,7 +52,12 @@ public final class GameHost {
         for (Object init : entrypoints("cardinal-components")) StandInComponents.registerEntityInitializer((EntityComponentInitializer) init);
         new dev.doctor4t.wathe.Wathe().onInitialize();
         new org.agmas.harpymodloader.Harpymodloader().onInitialize();
+        new org.agmas.noellesroles.Noellesroles().onInitialize();
+        new org.BsXinQin.kinswathe.KinsWathe().onInitialize();
+        new pro.fazeclan.river.stupid_express.StupidExpress().onInitialize();
         for (Object init : entrypoints("main")) ((ModInitializer) init).onInitialize();
+        voice = new VoiceServer();
+        for (Object plugin : entrypoints("voicechat")) voice.register((VoicechatPlugin) plugin);
         server = new MinecraftServer(FabricLoader.getInstance().getGameDir());
         server.start();
         Launch.audit();
@@ -76,6 +86,20 @@ public final class GameHost {
     /** The dedicated server: 20 ticks a second, console lines run between ticks; stops at "stop-server" or end of input. */
     public static void runServer() throws Exception {
         startServer();
+        runConsole("Server started. Type commands, 'join <name>', 'as <name> <command>', 'tick <n>', 'stop-server'.",
+                GameHost::console, () -> server.tick(), false);
+    }
+
+    /** The client with its integrated server in this process; one console line per tick, as typed by a player. */
+    public static void runClient() throws Exception {
+        startServer();
+        ClientHost.start(server, "Player");
+        runConsole("Client started as Player. Type 'key <key>', 'type <text>', 'use', 'attack', 'look <player>', 'slot <1-9>', 'click <x> <y>', 'scroll <amount>', 'frame', server lines, 'stop-server'.",
+                ClientHost::console, ClientHost::tick, true);
+    }
+
+    /** Reads standard input on its own thread; lines run on this one between ticks, 20 ticks a second. */
+    private static void runConsole(String banner, Consumer<String> handler, Runnable tick, boolean linePerTick) throws InterruptedException {
         LinkedBlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {
             try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))) {
@@ -86,19 +110,20 @@ public final class GameHost {
         }, "console");
         reader.setDaemon(true);
         reader.start();
-        MinecraftServer.output.accept("Server started. Type commands, 'join <name>', 'as <name> <command>', 'tick <n>', 'stop-server'.");
+        MinecraftServer.output.accept(banner);
         long next = System.nanoTime();
         while (true) {
             for (String line; (line = lines.poll()) != null; ) {
                 if (line.trim().equals("stop-server")) return;
                 MinecraftServer.output.accept("> " + line);
                 try {
-                    console(line);
+                    handler.accept(line);
                 } catch (RuntimeException e) {
                     MinecraftServer.output.accept("Error: " + e);
                 }
+                if (linePerTick) break;
             }
-            server.tick();
+            tick.run();
             next += 50_000_000L;
             long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000L, (int) (wait % 1_000_000L));

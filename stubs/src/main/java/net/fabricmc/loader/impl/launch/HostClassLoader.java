@@ -13,7 +13,7 @@ public final class HostClassLoader extends ClassLoader {
     /** Packages the parent loader keeps: the JDK, the served libraries, JUnit and the host itself. */
     private static final String[] PARENT_ONLY = {
             "java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "com.llamalad7.", "org.objectweb.",
-            "com.google.", "org.slf4j.", "org.junit.", "org.opentest4j.", "org.apiguardian.", "org.lwjgl.",
+            "com.google.", "org.slf4j.", "org.junit.", "org.opentest4j.", "org.apiguardian.", "org.lwjgl.", "org.joml.",
             "org.jetbrains.annotations.", "org.intellij.", "org.checkerframework.", "net.fabricmc.loader.impl.launch."
     };
 

@@ -1,0 +1,49 @@
+package com.fentelio.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.fentelio.HostTest;
+
+import dev.doctor4t.wathe.index.WatheItems;
+
+import java.util.List;
+
+import net.minecraft.class_1799;
+import net.minecraft.class_2561;
+import net.minecraft.class_3222;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
+
+import org.agmas.harpymodloader.component.WorldModifierComponent;
+import org.junit.jupiter.api.Test;
+
+class LoverSupportTest extends HostTest {
+    private static void giveKey(class_3222 player, String room) {
+        class_1799 key = new class_1799(WatheItems.KEY);
+        key.method_57379(class_9334.field_49632, new class_9290(List.of(class_2561.method_43470(room))));
+        player.method_7270(key);
+    }
+
+    private static long keys(class_3222 player, String room) {
+        return java.util.stream.IntStream.range(0, player.method_31548().method_5439()).mapToObj(player.method_31548()::method_5438)
+                .filter(stack -> stack.method_31574(WatheItems.KEY)
+                        && stack.method_57824(class_9334.field_49632).comp_2400().getFirst().getString().equals(room)).count();
+    }
+
+    @Test
+    void forcedLoversArePairedBothWaysAndShareTheirRoomKeys() {
+        List<class_3222> p = startRound("Ann", "wathe:civilian", "Ben", "wathe:civilian", "Kim", "wathe:killer", "Vig", "wathe:vigilante");
+        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
+        class_3222 ann = p.get(0), ben = p.get(1);
+        assertTrue(String.join("\n", console("forceSetModifier Ann stupid_express:lovers")).contains("Paired Ann with Ben as lovers"));
+        assertEquals(ben.method_5667(), LoverSupport.getLover(ann));
+        assertEquals(ann.method_5667(), LoverSupport.getLover(ben));
+        assertTrue(String.join("\n", console("forceSetModifier Kim stupid_express:lovers")).contains("innocent non-vigilante"));
+        assertNull(LoverSupport.getLover(p.get(2)));
+
+        giveKey(ann, "Room 1");
+        giveKey(ben, "Room 2");
+        tick(2);
+        assertEquals(List.of(1L, 1L), List.of(keys(ann, "Room 2"), keys(ben, "Room 1")));
+    }
+}

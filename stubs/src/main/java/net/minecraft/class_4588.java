@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's VertexConsumer (class_4588): takes vertices; nothing is drawn, so it keeps none.
+package net.minecraft;
+
+public interface class_4588 {
+    class_4588 NONE = new class_4588() {
+    };
+}
