@@ -28,24 +28,15 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_7923;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 class FenteLioShopsTest extends HostTest {
     private static final String FAILED = "Purchase Failed";
 
-    /** A round without random modifiers; the blackout of an earlier test is waited out first. */
+    /** The blackout of an earlier test is waited out first. */
     private List<class_3222> round(String... namesAndRoles) {
         while (WorldBlackoutComponent.KEY.get(world()).isBlackoutActive()) tick(1);
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers;
-        List<String> ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
-        try {
-            return startRound(namesAndRoles);
-        } finally {
-            off.removeAll(ids);
-        }
+        return startRound(namesAndRoles);
     }
 
     /** Sets the coins (unless negative) and sends the store's purchase packet, which the server handles at the end of the tick. */

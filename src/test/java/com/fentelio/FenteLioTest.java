@@ -32,17 +32,10 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
 import org.agmas.harpymodloader.Harpymodloader;
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
 import org.junit.jupiter.api.Test;
 
 class FenteLioTest extends HostTest {
-    private List<class_3222> round(String... namesAndRoles) {
-        List<class_3222> players = startRound(namesAndRoles);
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
-        return players;
-    }
-
     private static int coins(class_3222 player) {
         return PlayerShopComponent.KEY.get(player).balance;
     }
@@ -53,7 +46,7 @@ class FenteLioTest extends HostTest {
 
     @Test
     void everyRoleStartsWithItsBalanceAndKit() {
-        List<class_3222> p = round("A", "arbalist", "B", "questioner", "C", "poison_killer", "D", "killer", "E", "pharmacist",
+        List<class_3222> p = startRound("A", "arbalist", "B", "questioner", "C", "poison_killer", "D", "killer", "E", "pharmacist",
                 "F", "dreamwalker", "G", "nightmare", "H", "butcher", "I", "sugar_dealer", "J", "psychopath", "K", "lucifer",
                 "L", "virus", "M", "vigilante", "N", "priest", "O", "overseer");
         assertEquals(List.of(120, 100, 100, 100, 0, 50, 150, 0, 0, 200, 200, 100, 0, 0, 0), p.stream().map(FenteLioTest::coins).toList());
@@ -69,7 +62,7 @@ class FenteLioTest extends HostTest {
 
     @Test
     void timedIncomesPayTheirRolesAndLuciferStartsOverEachRound() {
-        List<class_3222> p = round("Alice", "killer", "Bob", "arbalist", "Carol", "lucifer", "Dave", "psychopath",
+        List<class_3222> p = startRound("Alice", "killer", "Bob", "arbalist", "Carol", "lucifer", "Dave", "psychopath",
                 "Eve", "virus", "Frank", "civilian", "Gina", "civilian");
         GameFunctions.killPlayer(p.get(6), true, null, FenteLioDeathReasons.HEART_ATTACK);
         console("setCoin Carol 0");
@@ -81,8 +74,7 @@ class FenteLioTest extends HostTest {
         tick(1600);
         assertEquals(List.of(145, 155, 380, 245, 145), p.subList(0, 5).stream().map(FenteLioTest::coins).toList());
         console("stop");
-        for (String line : List.of("Alice killer", "Carol lucifer", "Frank civilian")) console("setNextGameRole " + line);
-        console("start");
+        startRound("Alice", "killer", "Carol", "lucifer", "Frank", "civilian");
         console("setCoin Carol 0");
         tick(1);
         assertEquals(200, coins(p.get(2)));
@@ -95,7 +87,7 @@ class FenteLioTest extends HostTest {
 
     @Test
     void protectionsAreSpentInOrder() {
-        List<class_3222> p = round("Alice", "killer", "Bob", "civilian", "Carol", "civilian", "Dave", "civilian", "Eve", "lucifer");
+        List<class_3222> p = startRound("Alice", "killer", "Bob", "civilian", "Carol", "civilian", "Dave", "civilian", "Eve", "lucifer");
         class_3222 killer = p.get(0), bob = p.get(1), carol = p.get(2), dave = p.get(3), lucifer = p.get(4);
         assertTrue(survives(lucifer, killer, DeathReasons.KNIFE) && survives(lucifer, killer, FenteLioDeathReasons.POISON)
                 && lucifer.method_6059(class_1294.field_5909), "stunned instead");

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.fentelio.component.ShieldPlayerComponent;
@@ -24,30 +23,15 @@ import dev.doctor4t.wathe.index.WatheItems;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1294;
-import net.minecraft.class_1297;
 import net.minecraft.class_1299;
 import net.minecraft.class_1799;
 import net.minecraft.class_1934;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class RoundTest extends HostTest {
-    /** A round without (random) modifiers; players already online play on. */
-    private List<class_3222> round(String... namesAndRoles) {
-        List<class_3222> players = new ArrayList<>();
-        for (int i = 0; i < namesAndRoles.length; i += 2) {
-            class_3222 player = server.method_3760().method_14566(namesAndRoles[i]);
-            players.add(player != null ? player : join(namesAndRoles[i]));
-            console("setNextGameRole " + namesAndRoles[i] + " " + namesAndRoles[i + 1]);
-        }
-        console("start");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
-        return players;
-    }
-
     private static List<Boolean> winners(List<class_3222> players) {
         GameRoundEndComponent end = GameRoundEndComponent.KEY.get(world());
         return players.stream().map(player -> end.didWin(player.method_5667())).toList();
@@ -56,7 +40,7 @@ class RoundTest extends HostTest {
     @Test
     void soloRolesWinOnlyAsTheLastOneAlive() {
         for (String solo : List.of("psychopath", "virus")) {
-            List<class_3222> p = round("Alice", solo, "Bob", "killer", "Carol", "civilian", "Dave", "lucifer");
+            List<class_3222> p = startRound("Alice", solo, "Bob", "killer", "Carol", "civilian", "Dave", "lucifer");
             GameFunctions.killPlayer(p.get(2), true, p.get(1), DeathReasons.KNIFE);
             tick(1);
             assertTrue(GameWorldComponent.KEY.get(world()).isRunning(), solo + " lives among others");
@@ -69,12 +53,12 @@ class RoundTest extends HostTest {
 
     @Test
     void factionsShareTheWin() {
-        List<class_3222> p = round("Alice", "poison_killer", "Bob", "lucifer", "Carol", "civilian", "Dave", "psychopath", "Eve", "butcher");
+        List<class_3222> p = startRound("Alice", "poison_killer", "Bob", "lucifer", "Carol", "civilian", "Dave", "psychopath", "Eve", "butcher");
         for (int victim : new int[] {3, 2, 4}) GameFunctions.killPlayer(p.get(victim), true, p.get(0), DeathReasons.KNIFE);
         tick(1);
         assertEquals(GameFunctions.WinStatus.KILLERS, GameRoundEndComponent.KEY.get(world()).getWinStatus());
         assertEquals(List.of(true, true, false, false, false), winners(p));
-        round("Alice", "poison_killer", "Bob", "lucifer", "Carol", "vigilante", "Dave", "psychopath", "Eve", "butcher");
+        startRound("Alice", "poison_killer", "Bob", "lucifer", "Carol", "vigilante", "Dave", "psychopath", "Eve", "butcher");
         GameFunctions.killPlayer(p.get(3), true, p.get(2), DeathReasons.GUN);
         GameTimeComponent.KEY.get(world()).setTime(1);
         tick(1);
@@ -84,14 +68,14 @@ class RoundTest extends HostTest {
 
     @Test
     void roundsStartAndStopWithTheModsPlayerStateWiped() {
-        List<class_3222> p = round("Alice", "arbalist", "Bob", "civilian");
+        List<class_3222> p = startRound("Alice", "arbalist", "Bob", "civilian");
         ShieldPlayerComponent shield = ShieldPlayerComponent.KEY.get(p.get(1));
         shield.addShield(1);
         tick(1);
         console("stop");
         assertFalse(shield.hasAnyShield() || p.get(0).method_5996(class_5134.field_23719).method_6196(FenteLio.id("arbalist_speed")));
         shield.addShield(1);
-        round("Alice", "arbalist", "Bob", "civilian");
+        startRound("Alice", "arbalist", "Bob", "civilian");
         assertFalse(shield.hasAnyShield());
     }
 
@@ -101,7 +85,7 @@ class RoundTest extends HostTest {
 
     @Test
     void butcherKillsCostMoodAndKnives() {
-        List<class_3222> p = round("Alice", "killer", "Bob", "butcher", "Carol", "civilian", "Dave", "killer");
+        List<class_3222> p = startRound("Alice", "killer", "Bob", "butcher", "Carol", "civilian", "Dave", "killer");
         class_3222 killer = p.get(0), butcher = p.get(1);
         PlayerMoodComponent mood = PlayerMoodComponent.KEY.get(butcher);
         killer.method_6122(class_1268.field_5808, new class_1799(WatheItems.KNIFE));
@@ -116,12 +100,11 @@ class RoundTest extends HostTest {
         butcher.method_31548().method_5447(7, new class_1799(WatheItems.KNIFE));
         GameFunctions.killPlayer(butcher, true, p.get(3), DeathReasons.KNIFE);
         assertEquals(before + 3, knivesOnTheGround(), "a dead butcher drops every knife");
-        world().method_18198(class_1299.field_6052, item -> true).forEach(class_1297::method_31472);
     }
 
     @Test
     void psychopathKillsPayAndStartABriefPsychoMode() {
-        List<class_3222> p = round("Alice", "psychopath", "Bob", "killer", "Carol", "civilian", "Dave", "civilian");
+        List<class_3222> p = startRound("Alice", "psychopath", "Bob", "killer", "Carol", "civilian", "Dave", "civilian");
         class_3222 psychopath = p.get(0);
         PlayerPsychoComponent psycho = PlayerPsychoComponent.KEY.get(psychopath);
         GameFunctions.killPlayer(p.get(2), true, psychopath, DeathReasons.KNIFE);
@@ -136,7 +119,7 @@ class RoundTest extends HostTest {
 
     @Test
     void anInfectionDeathPaysTheVirus() {
-        List<class_3222> p = round("Alice", "virus", "Bob", "civilian", "Carol", "killer", "Dave", "civilian");
+        List<class_3222> p = startRound("Alice", "virus", "Bob", "civilian", "Carol", "killer", "Dave", "civilian");
         while (world().method_8510() % 200 != 100) tick(1); // no payday in the next 61 ticks
         PlayerShopComponent shop = PlayerShopComponent.KEY.get(p.get(0));
         int before = shop.balance;
@@ -148,7 +131,7 @@ class RoundTest extends HostTest {
 
     @Test
     void priestsMayLoseMoodWhenSomeoneDies() {
-        List<class_3222> p = round("Alice", "priest", "Bob", "killer", "Carol", "civilian", "Dave", "civilian");
+        List<class_3222> p = startRound("Alice", "priest", "Bob", "killer", "Carol", "civilian", "Dave", "civilian");
         PlayerMoodComponent priest = PlayerMoodComponent.KEY.get(p.get(0));
         for (int i = 0; i < 200 && priest.getMood() == 1f; i++) {
             GameFunctions.killPlayer(p.get(2), true, p.get(1), DeathReasons.KNIFE);
@@ -160,7 +143,7 @@ class RoundTest extends HostTest {
 
     @Test
     void advancedCamerasShockWhoTheySeeAtAKill() {
-        List<class_3222> p = round("Alice", "killer", "Bob", "civilian", "Carol", "civilian");
+        List<class_3222> p = startRound("Alice", "killer", "Bob", "civilian", "Carol", "civilian");
         SurveillanceCameraEntity camera = FenteLioEntities.SURVEILLANCE_CAMERA.method_5883(world());
         camera.method_5808(0, 65.6, 6, 180f, 0f);
         camera.setCameraType(SurveillanceCameraType.ADVANCED);

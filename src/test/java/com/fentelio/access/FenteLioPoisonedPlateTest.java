@@ -22,31 +22,15 @@ import net.minecraft.class_1269;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2350;
-import net.minecraft.class_243;
 import net.minecraft.class_3222;
-import net.minecraft.class_3965;
 import net.minecraft.class_4174;
 import net.minecraft.class_4970;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 /** Plates are used and their servings eaten or drunk through the interaction manager, as a client's clicks reach it. */
 class FenteLioPoisonedPlateTest extends HostTest {
     private static final class_1792 BREAD = new class_1792(new class_1792.class_1793().method_19265(new class_4174(5, 6f)));
-
-    private List<class_3222> round(String... namesAndRoles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers;
-        List<String> ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
-        try {
-            return startRound(namesAndRoles);
-        } finally {
-            off.removeAll(ids);
-        }
-    }
 
     /** A platter (or a drink tray) holding one kind of serving. */
     private static BeveragePlateBlockEntity plate(int x, boolean tray, class_1792 serving) {
@@ -59,45 +43,39 @@ class FenteLioPoisonedPlateTest extends HostTest {
         return plate;
     }
 
-    private static void hold(class_3222 player, class_1792 item) {
-        player.method_31548().method_5447(player.method_31548().field_7545, item == null ? class_1799.field_8037 : new class_1799(item));
-    }
-
     private static class_1269 useOn(class_3222 player, BeveragePlateBlockEntity plate) {
-        class_2338 pos = plate.method_11016();
-        return player.field_13974.method_14262(player, player.method_51469(), player.method_6047(), class_1268.field_5808,
-                new class_3965(new class_243(pos.method_10263() + 0.5, pos.method_10264() + 1, pos.method_10260() + 0.5), class_2350.field_11036, pos, false));
+        return useOn(player, plate.method_11016());
     }
 
     /** Takes a serving with an empty hand, then eats or drinks it. */
     private static void takeAndConsume(class_3222 player, BeveragePlateBlockEntity plate) {
-        hold(player, null);
+        player.method_6122(class_1268.field_5808, class_1799.field_8037);
         assertEquals(class_1269.field_5812, useOn(player, plate));
-        player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
+        use(player);
         tick(33);
     }
 
     @Test
     void platesServeThePoisonShieldAndVirusOnThem() {
-        List<class_3222> players = round("Alice", "fentelio:poison_killer", "Bob", "wathe:civilian", "Carol", "fentelio:virus",
+        List<class_3222> players = startRound("Alice", "fentelio:poison_killer", "Bob", "wathe:civilian", "Carol", "fentelio:virus",
                 "Dave", "fentelio:bartender", "Eve", "wathe:civilian");
         class_3222 alice = players.get(0), bob = players.get(1), carol = players.get(2), dave = players.get(3), eve = players.get(4);
         BeveragePlateBlockEntity platter = plate(3, false, BREAD);
-        hold(alice, FenteLioItems.NORMAL_POISON);
+        give(alice, FenteLioItems.NORMAL_POISON);
         assertEquals(class_1269.field_5812, useOn(alice, platter));
         assertTrue(alice.method_6047().method_7960());
         takeAndConsume(bob, platter);
         assertTrue(PoisonKillerPoisonComponent.KEY.get(bob).isPoisoned());
         assertFalse(((FenteLioPoisonedPlate) platter).fentelio$hasPoison());
         // The virus taking a serving leaves its infection for the next taker.
-        hold(carol, null);
+        carol.method_6122(class_1268.field_5808, class_1799.field_8037);
         useOn(carol, platter);
         assertEquals(carol.method_5667(), ((FenteLioPoisonedPlate) platter).fentelio$getVirusInfector());
         takeAndConsume(eve, platter);
         assertTrue(VirusPlayerComponent.KEY.get(eve).isInfected());
         // A shield drink poured on a tray reaches whoever drinks from it, curing the poison.
         BeveragePlateBlockEntity tray = plate(5, true, WatheItems.COCKTAIL);
-        hold(dave, FenteLioItems.SHIELD_DRINK);
+        give(dave, FenteLioItems.SHIELD_DRINK);
         assertEquals(class_1269.field_5812, useOn(dave, tray));
         takeAndConsume(bob, tray);
         assertEquals(1, ShieldPlayerComponent.KEY.get(bob).getShields());
@@ -106,20 +84,20 @@ class FenteLioPoisonedPlateTest extends HostTest {
 
     @Test
     void onePoisonPerPlateAndTheShieldDrinkWashesItOff() {
-        List<class_3222> players = round("Alice", "fentelio:poison_killer", "Bob", "wathe:civilian", "Carol", "wathe:civilian",
+        List<class_3222> players = startRound("Alice", "fentelio:poison_killer", "Bob", "wathe:civilian", "Carol", "wathe:civilian",
                 "Dave", "fentelio:bartender");
         class_3222 alice = players.get(0), bob = players.get(1), carol = players.get(2), dave = players.get(3);
         BeveragePlateBlockEntity tray = plate(7, true, WatheItems.COCKTAIL);
-        hold(alice, FenteLioItems.NORMAL_POISON);
+        give(alice, FenteLioItems.NORMAL_POISON);
         useOn(alice, tray);
-        hold(alice, FenteLioItems.STRONG_POISON);
+        give(alice, FenteLioItems.STRONG_POISON);
         assertEquals(class_1269.field_5814, useOn(alice, tray));
         assertFalse(alice.method_6047().method_7960());
         takeAndConsume(bob, tray);
         assertTrue(PoisonKillerPoisonComponent.KEY.get(bob).isPoisoned());
-        hold(alice, FenteLioItems.NORMAL_POISON);
+        give(alice, FenteLioItems.NORMAL_POISON);
         useOn(alice, tray);
-        hold(dave, FenteLioItems.SHIELD_DRINK);
+        give(dave, FenteLioItems.SHIELD_DRINK);
         useOn(dave, tray);
         assertFalse(((FenteLioPoisonedPlate) tray).fentelio$hasPoison());
         takeAndConsume(carol, tray);
@@ -128,7 +106,7 @@ class FenteLioPoisonedPlateTest extends HostTest {
         // A plate Wathe's own poison already holds takes no other.
         BeveragePlateBlockEntity platter = plate(9, false, BREAD);
         platter.setPoisoner(dave.method_5667());
-        hold(alice, FenteLioItems.NORMAL_POISON);
+        give(alice, FenteLioItems.NORMAL_POISON);
         assertEquals(class_1269.field_5814, useOn(alice, platter));
         assertFalse(((FenteLioPoisonedPlate) platter).fentelio$hasPoison());
     }

@@ -7,7 +7,6 @@ import java.io.Reader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -19,62 +18,24 @@ import com.fentelio.item.FenteLioItems;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.PlayerPsychoComponent;
 import dev.doctor4t.wathe.cca.PlayerShopComponent;
-import dev.doctor4t.wathe.entity.PlayerBodyEntity;
 import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.game.GameConstants.DeathReasons;
 import dev.doctor4t.wathe.game.GameFunctions;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1268;
-import net.minecraft.class_1792;
-import net.minecraft.class_1799;
-import net.minecraft.class_238;
 import net.minecraft.class_2338;
-import net.minecraft.class_2824;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class AchievementManagerTest extends HostTest {
     private static final Path SAVE = FabricLoader.getInstance().getGameDir().resolve("config/fentelio_titles.properties");
 
-    /** Starts a round with these players (joined if not online) and roles, and no modifiers to change a kill. */
-    private List<class_3222> round(String... namesAndRoles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers;
-        List<String> ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
-        List<class_3222> players = new ArrayList<>();
-        for (int i = 0; i < namesAndRoles.length; i += 2) {
-            class_3222 online = server.method_3760().method_14566(namesAndRoles[i]);
-            players.add(online != null ? online : join(namesAndRoles[i]));
-            console("setNextGameRole " + namesAndRoles[i] + " " + namesAndRoles[i + 1]);
-        }
-        console("start");
-        off.removeAll(ids);
-        return players;
-    }
-
     private static void kill(class_3222 victim, class_3222 killer, class_2960 reason) {
         GameFunctions.killPlayer(victim, true, killer, reason);
-    }
-
-    private static void hold(class_3222 player, class_1792 item) {
-        player.method_31548().field_7545 = 0;
-        player.method_31548().method_5447(0, new class_1799(item));
-    }
-
-    private static void use(class_3222 player, class_1792 item) {
-        hold(player, item);
-        player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
-    }
-
-    private static <T> List<T> sent(class_3222 player, Class<T> type) {
-        return player.field_13987.sent.stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     private static List<String> unlocks(class_3222 player) {
@@ -132,7 +93,7 @@ class AchievementManagerTest extends HostTest {
     // Job 1: titles at kill time and at round end, in a round run by the host.
     @Test
     void titlesAtKillAndAtRoundEnd() {
-        List<class_3222> p = round("Vic", "wathe:vigilante", "Kay", "wathe:killer", "Kim", "wathe:killer", "Cid", "wathe:civilian");
+        List<class_3222> p = startRound("Vic", "wathe:vigilante", "Kay", "wathe:killer", "Kim", "wathe:killer", "Cid", "wathe:civilian");
         class_3222 vic = p.get(0);
         kill(p.get(1), vic, DeathReasons.GUN);
         assertEquals(ids(QUICK_DRAW), unlocks(vic));
@@ -148,11 +109,11 @@ class AchievementManagerTest extends HostTest {
     // Job 1: the cumulative title counts the killer items bought over several rounds.
     @Test
     void cumulativeTitleSpansRounds() {
-        class_3222 kit = round("Kit", "wathe:killer", "Cy", "wathe:civilian").getFirst();
+        class_3222 kit = startRound("Kit", "wathe:killer", "Cy", "wathe:civilian").getFirst();
         buy(kit, 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11);
         console("stop");
         assertFalse(unlocks(kit).contains(id(VERSATILE_KILLER)), "no scorpion yet");
-        round("Kit", "wathe:killer", "Cy", "wathe:civilian");
+        startRound("Kit", "wathe:killer", "Cy", "wathe:civilian");
         buy(kit, 5);
         assertTrue(unlocks(kit).contains(id(VERSATILE_KILLER)));
     }
@@ -160,7 +121,7 @@ class AchievementManagerTest extends HostTest {
     // Job 2: the first unlock writes the file; after a restart the titles and items are read back.
     @Test
     void titlesSavedAndReadAfterRestart() throws Exception {
-        List<class_3222> p = round("Sol", "wathe:killer", "Ned", "wathe:killer");
+        List<class_3222> p = startRound("Sol", "wathe:killer", "Ned", "wathe:killer");
         String key = "unlocked." + p.get(0).method_5667();
         buy(p.get(0), 0);
         assertFalse(saved().containsKey(key));
@@ -174,7 +135,7 @@ class AchievementManagerTest extends HostTest {
         class_3222 sol = join("Sol");
         assertEquals(new AchievementSyncPayload(ids(PROFESSIONAL_KILLER, OCTAGON), List.of()), sent(sol, AchievementSyncPayload.class).getLast());
         // Titles read back are no first unlock again; a newcomer's unlock saves and keeps what was read.
-        class_3222 pia = round("Sol", "wathe:killer", "Pia", "wathe:killer").get(1);
+        class_3222 pia = startRound("Sol", "wathe:killer", "Pia", "wathe:killer").get(1);
         tick(1);
         assertEquals(List.of(), unlocks(sol));
         assertEquals(ids(PROFESSIONAL_KILLER, OCTAGON), unlocks(pia));
@@ -190,7 +151,7 @@ class AchievementManagerTest extends HostTest {
         tick(1);
         assertEquals(2, sent(ann, AchievementSyncPayload.class).size());
 
-        class_3222 bo = round("Ann", "wathe:killer", "Bo", "wathe:civilian").get(1);
+        class_3222 bo = startRound("Ann", "wathe:killer", "Bo", "wathe:civilian").get(1);
         kill(bo, ann, DeathReasons.KNIFE);
         assertEquals(ids(INFIGHTING, QUICK_KNIFE), unlocks(ann));
         assertEquals(ids(INFIGHTING, QUICK_KNIFE), sent(ann, AchievementSyncPayload.class).getLast().unlocked());
@@ -205,7 +166,7 @@ class AchievementManagerTest extends HostTest {
     // Rules: gun titles need a vigilante, non-innocent victims and the first minute; same-tick kills.
     @Test
     void killRules() {
-        List<class_3222> p = round("Cal", "wathe:civilian", "Val", "wathe:vigilante", "Gus", "wathe:killer",
+        List<class_3222> p = startRound("Cal", "wathe:civilian", "Val", "wathe:vigilante", "Gus", "wathe:killer",
                 "Ka", "wathe:killer", "Kb", "wathe:killer", "Kc", "wathe:killer", "Kd", "wathe:killer", "Ke", "wathe:killer");
         class_3222 cal = p.get(0), val = p.get(1), gus = p.get(2);
         kill(p.get(3), cal, DeathReasons.GUN);
@@ -223,7 +184,7 @@ class AchievementManagerTest extends HostTest {
     // Rules: a hit taken by full psycho armour makes the later kill a super gunner's; weak psycho is fake goods.
     @Test
     void psychoVictimRules() {
-        List<class_3222> p = round("Cv", "wathe:civilian", "Va", "wathe:vigilante", "Ps", "wathe:killer", "Pw", "wathe:killer");
+        List<class_3222> p = startRound("Cv", "wathe:civilian", "Va", "wathe:vigilante", "Ps", "wathe:killer", "Pw", "wathe:killer");
         class_3222 cv = p.get(0), va = p.get(1), ps = p.get(2), pw = p.get(3);
         for (class_3222 psycho : List.of(ps, pw)) PlayerPsychoComponent.KEY.get(psycho).setPsychoTicks(100);
         PlayerPsychoComponent.KEY.get(ps).setArmour(1);
@@ -245,7 +206,7 @@ class AchievementManagerTest extends HostTest {
         class_3222 lo = join("Lo");
         kill(lo, null, DeathReasons.FELL_OUT_OF_TRAIN);
         assertEquals(List.of(), unlocks(lo));
-        class_3222 ka = round("Ka", "wathe:killer", "Lo", "wathe:civilian").getFirst();
+        class_3222 ka = startRound("Ka", "wathe:killer", "Lo", "wathe:civilian").getFirst();
         kill(lo, ka, DeathReasons.KNIFE);
         kill(ka, null, DeathReasons.FELL_OUT_OF_TRAIN);
         tick(1);
@@ -256,7 +217,7 @@ class AchievementManagerTest extends HostTest {
     // Rules: an innocent who killed two innocents and lost.
     @Test
     void foolishInnocent() {
-        List<class_3222> p = round("Fo", "wathe:civilian", "Cx", "wathe:civilian", "Cy", "wathe:civilian", "Ki", "wathe:killer");
+        List<class_3222> p = startRound("Fo", "wathe:civilian", "Cx", "wathe:civilian", "Cy", "wathe:civilian", "Ki", "wathe:killer");
         class_3222 fo = p.get(0);
         kill(p.get(1), fo, DeathReasons.KNIFE);
         tick(1);
@@ -270,33 +231,35 @@ class AchievementManagerTest extends HostTest {
     // Rules: peaceful sleep needs three good dreams and one of them spent; nightmare begins at the second skill kill.
     @Test
     void dreamTitles() {
-        List<class_3222> p = round("Ng", "fentelio:nightmare", "Dg", "fentelio:dream_guardian",
+        List<class_3222> p = startRound("Ng", "fentelio:nightmare", "Dg", "fentelio:dream_guardian",
                 "S1", "wathe:civilian", "S2", "wathe:civilian", "S3", "wathe:civilian", "S4", "wathe:civilian");
         class_3222 ng = p.get(0), dg = p.get(1);
         for (int i = 2; i < 6; i++) p.get(i).method_7269(new class_2338(0, 64, 3 * i));
         tick(GameConstants.getInTicks(0, 5));
-        use(dg, FenteLioItems.GOOD_DREAM);
+        give(dg, FenteLioItems.GOOD_DREAM);
+        use(dg);
         tick(GameConstants.getInTicks(0, 5) + 1);
-        use(ng, FenteLioItems.NIGHTMARE_TELEPORT);
+        give(ng, FenteLioItems.NIGHTMARE_TELEPORT);
+        use(ng);
         assertEquals(List.of(), unlocks(dg));
         assertFalse(unlocks(ng).contains(id(NIGHTMARE_BEGINS)));
         kill(p.get(5), ng, DeathReasons.KNIFE);
         assertTrue(GameFunctions.isPlayerAliveAndSurvival(p.get(5)));
         assertEquals(ids(PEACEFUL_SLEEP), unlocks(dg));
         tick(GameConstants.getInTicks(1, 30));
-        use(ng, FenteLioItems.NIGHTMARE_TELEPORT);
+        give(ng, FenteLioItems.NIGHTMARE_TELEPORT);
+        use(ng);
         assertTrue(unlocks(ng).contains(id(NIGHTMARE_BEGINS)));
     }
 
     // Rules: an innocent revived by the priest who then kills a non-innocent and wins; the priest is the archangel.
     @Test
     void priestReviveTitles() {
-        List<class_3222> p = round("Pr", "fentelio:priest", "Vi", "wathe:vigilante", "Cc", "wathe:civilian", "Kx", "wathe:killer");
+        List<class_3222> p = startRound("Pr", "fentelio:priest", "Vi", "wathe:vigilante", "Cc", "wathe:civilian", "Kx", "wathe:killer");
         class_3222 pr = p.get(0), vi = p.get(1), kx = p.get(3);
         kill(vi, kx, DeathReasons.KNIFE);
-        PlayerBodyEntity body = world().method_8390(PlayerBodyEntity.class, new class_238(-9, 60, -9, 9, 70, 9), b -> b.getPlayerUuid().equals(vi.method_5667())).getFirst();
-        hold(pr, FenteLioItems.PRIEST_BIBLE);
-        pr.field_13987.method_12062(class_2824.interact(body, class_1268.field_5808));
+        give(pr, FenteLioItems.PRIEST_BIBLE);
+        useOn(pr, body(vi));
         assertTrue(GameFunctions.isPlayerAliveAndSurvival(vi));
         kill(kx, vi, DeathReasons.GUN);
         tick(1);

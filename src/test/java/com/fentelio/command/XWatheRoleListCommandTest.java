@@ -8,19 +8,17 @@ import java.util.Map;
 
 import com.fentelio.HostTest;
 
-import net.minecraft.class_2561;
-
 import org.junit.jupiter.api.Test;
 
 class XWatheRoleListCommandTest extends HostTest {
     private static String heading(String faction) {
-        return class_2561.method_43471("commands.fentelio.listroles." + faction).getString() + "\n";
+        return tr("commands.fentelio.listroles." + faction) + "\n";
     }
 
     @Test
     void listRolesGroupsTheModRolesByFaction() {
         String printed = String.join("\n", console("listRoles"));
-        String roles = printed.substring(0, printed.indexOf(class_2561.method_43471("commands.listroles.modifier.title").getString()));
+        String roles = printed.substring(0, printed.indexOf(tr("commands.listroles.modifier.title")));
         Map<String, List<String>> byFaction = Map.of(
                 "killer", List.of("poison_killer", "arbalist", "questioner", "nightmare"),
                 "killer_neutral", List.of("lucifer"),

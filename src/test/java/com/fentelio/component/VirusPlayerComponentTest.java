@@ -14,23 +14,14 @@ import dev.doctor4t.wathe.game.GameConstants;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 class VirusPlayerComponentTest extends HostTest {
     // No random modifiers; player i stands at z = 2i facing +z.
     private List<class_3222> round(String... roles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers, ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
         List<class_3222> p = startRound(roles);
-        off.removeAll(ids);
         for (int i = 0; i < p.size(); i++) p.get(i).method_5808(0.5, 64, 2 * i, 0, 0);
         return p;
-    }
-
-    private static class_1269 use(class_3222 player) {
-        return player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
     }
 
     private static VirusPlayerComponent virus(class_3222 player) {
@@ -83,7 +74,7 @@ class VirusPlayerComponentTest extends HostTest {
         assertTrue(bob.method_7325(), "over twelve layers burst");
 
         phil.method_5808(0.5, 64, 3, 0, 0);
-        phil.method_31548().method_5447(0, new class_1799(FenteLioItems.ANTIDOTE));
+        give(phil, FenteLioItems.ANTIDOTE);
         virus(phil).infect(vic, 3, false);
         use(phil);
         assertFalse(virus(phil).isInfected());

@@ -12,19 +12,17 @@ import java.util.List;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class LuciferTrapEntityTest extends HostTest {
     @Test
     void trapLaidByLuciferSpringsOnceOnAnotherPlayer() {
         List<class_3222> p = startRound("Lucy", "fentelio:lucifer", "Kim", "wathe:killer", "Cal", "wathe:civilian", "Dan", "wathe:civilian");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 lucy = p.get(0), cal = p.get(2);
         for (int i = 1; i < 4; i++) p.get(i).method_5814(5 * i, 64, 0);
-        lucy.method_31548().method_5447(lucy.method_31548().field_7545, new class_1799(FenteLioItems.LUCIFER_TRAP, 2));
-        lucy.field_13974.method_14256(lucy, world(), lucy.method_6047(), class_1268.field_5808);
-        lucy.field_13974.method_14256(lucy, world(), lucy.method_6047(), class_1268.field_5808);
+        give(lucy, FenteLioItems.LUCIFER_TRAP).method_7939(2);
+        use(lucy);
+        use(lucy);
         assertEquals(1, lucy.method_6047().method_7947());
         assertTrue(lucy.method_7357().method_7904(FenteLioItems.LUCIFER_TRAP));
         List<? extends LuciferTrapEntity> traps = world().method_18198(FenteLioEntities.LUCIFER_TRAP, t -> true);

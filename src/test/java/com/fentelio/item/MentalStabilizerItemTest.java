@@ -14,23 +14,18 @@ import dev.doctor4t.wathe.index.WatheItems;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 /** The psychopath's mental stabilizer and the weak psycho mode of Lucifer's shop. */
 class MentalStabilizerItemTest extends HostTest {
     @Test
     void theStabilizerSparesAKillItsMoodAndWeakPsychoModeHasNoArmour() {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers, ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
         List<class_3222> p = startRound("Alice", "fentelio:poison_killer", "Pat", "fentelio:psychopath", "Luc", "fentelio:lucifer", "Bob", "wathe:civilian", "Carol", "wathe:civilian", "Dan", "wathe:civilian");
-        off.removeAll(ids);
         class_3222 alice = p.get(0), pat = p.get(1), luc = p.get(2);
         PlayerMoodComponent mood = PlayerMoodComponent.KEY.get(pat);
         mood.setMood(0.3f);
-        pat.method_31548().method_5447(0, new class_1799(FenteLioItems.MENTAL_STABILIZER));
-        pat.field_13974.method_14256(pat, pat.method_51469(), pat.method_6047(), class_1268.field_5808);
+        give(pat, FenteLioItems.MENTAL_STABILIZER);
+        use(pat);
         assertTrue(pat.method_6047().method_7960());
         assertEquals(1f, mood.getMood());
         GameFunctions.killPlayer(p.get(3), true, pat, GameConstants.DeathReasons.KNIFE);

@@ -7,7 +7,6 @@ import com.fentelio.HostTest;
 import com.fentelio.util.SilentCrossbowShootPayload;
 
 import dev.doctor4t.wathe.api.event.AllowPlayerDeath;
-import dev.doctor4t.wathe.index.WatheEntities;
 
 import java.util.List;
 import java.util.stream.IntStream;
@@ -15,7 +14,6 @@ import java.util.stream.IntStream;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class SilentCrossbowItemTest extends HostTest {
@@ -33,7 +31,6 @@ class SilentCrossbowItemTest extends HostTest {
     /** Arnie at the origin looking east with a crossbow and an arrow; Vic 3 blocks east. */
     private void round() {
         List<class_3222> p = startRound("Arnie", "fentelio:arbalist", "Vic", "wathe:civilian", "Cal", "wathe:civilian", "Kim", "wathe:killer");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         arnie = p.get(0);
         vic = p.get(1);
         cal = p.get(2);
@@ -69,9 +66,8 @@ class SilentCrossbowItemTest extends HostTest {
         assertFalse(SilentCrossbowItem.isLoaded(arnie.method_6047()));
         assertTrue(arnie.method_7357().method_7904(FenteLioItems.SILENT_CROSSBOW));
 
-        var body = world().method_18198(WatheEntities.PLAYER_BODY, b -> b.getPlayerUuid().equals(vic.method_5667())).getLast();
-        arnie.field_13987.method_12062(class_2824.interact(body, class_1268.field_5808));
-        arnie.field_13987.method_12062(class_2824.interact(body, class_1268.field_5808));
+        useOn(arnie, body(vic));
+        useOn(arnie, body(vic));
         assertEquals(1, arrows());
         cal.method_5814(3, 64, 0);
         tick(11);

@@ -17,42 +17,27 @@ import java.util.stream.IntStream;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class SurveillanceCameraItemTest extends HostTest {
-    private static final class_1268 MAIN = class_1268.field_5808;
     private class_3222 olive, kim, cal;
 
     /** Olive the overseer at the origin looking east, Kim and Cal 2 and 3 blocks east. */
     private void round() {
         console("clearCameras");
         List<class_3222> p = startRound("Olive", "fentelio:overseer", "Kim", "wathe:killer", "Cal", "wathe:civilian");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         for (int i = 0; i < 3; i++) p.get(i).method_5808(i == 0 ? 0 : i + 1, 64, 0.5, 270, 0);
         olive = p.get(0);
         kim = p.get(1);
         cal = p.get(2);
     }
 
-    private static void hold(class_3222 player, class_1792 item) {
-        player.method_31548().method_5447(player.method_31548().field_7545, new class_1799(item));
-    }
-
-    private static class_1269 use(class_3222 player) {
-        return player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), MAIN);
-    }
-
     /** Olive clicks a face of the block 4 blocks east of her (the west face looks at her). */
     private SurveillanceCameraEntity place(class_1792 camera, class_2350 side) {
-        hold(olive, camera);
-        olive.field_13974.method_14262(olive, world(), olive.method_6047(), MAIN, new class_3965(new class_243(4, 65.5, 0.5), side, new class_2338(4, 65, 0), false));
+        give(olive, camera);
+        olive.field_13974.method_14262(olive, world(), olive.method_6047(), class_1268.field_5808, new class_3965(new class_243(4, 65.5, 0.5), side, new class_2338(4, 65, 0), false));
         List<? extends SurveillanceCameraEntity> cameras = world().method_18198(FenteLioEntities.SURVEILLANCE_CAMERA, c -> true);
         return cameras.isEmpty() ? null : cameras.getLast();
-    }
-
-    private static <T> List<T> sent(class_3222 player, Class<T> type) {
-        return player.field_13987.sent.stream().filter(type::isInstance).map(type::cast).toList();
     }
 
     private static void receive(class_3222 player, class_8710 payload) {
@@ -107,7 +92,7 @@ class SurveillanceCameraItemTest extends HostTest {
         place(FenteLioItems.ADVANCED_SURVEILLANCE_CAMERA, class_2350.field_11039);
         tick(1);
         assertFalse(stunned(kim));
-        hold(kim, WatheItems.GRENADE);
+        give(kim, WatheItems.GRENADE);
         tick(1);
         assertTrue(stunned(kim) && stunned(cal));
         tick(20);
@@ -123,19 +108,19 @@ class SurveillanceCameraItemTest extends HostTest {
     void tabletListsTheOwnersWorkingCamerasAndTheWrenchRepairsABrokenOne() {
         round();
         SurveillanceCameraEntity camera = place(FenteLioItems.SURVEILLANCE_CAMERA, class_2350.field_11039);
-        hold(olive, FenteLioItems.SURVEILLANCE_TABLET);
+        give(olive, FenteLioItems.SURVEILLANCE_TABLET);
         use(olive);
         SurveillanceTabletOpenPayload open = sent(olive, SurveillanceTabletOpenPayload.class).getLast();
         assertEquals(SurveillanceTabletOpenPayload.MODE_NORMAL, open.mode());
         assertEquals(List.of(camera.method_5628()), open.cameras().stream().map(v -> v.cameraId()).toList());
-        hold(cal, FenteLioItems.SURVEILLANCE_TABLET);
+        give(cal, FenteLioItems.SURVEILLANCE_TABLET);
         use(cal);
         assertFalse(sent(cal, SurveillanceTabletOpenPayload.class).getLast().present());
 
         kim.field_13987.method_12062(class_2824.attack(camera));
         use(olive);
         assertFalse(sent(olive, SurveillanceTabletOpenPayload.class).getLast().present());
-        hold(olive, FenteLioItems.ELECTRIC_WRENCH);
+        give(olive, FenteLioItems.ELECTRIC_WRENCH);
         assertEquals(class_1269.field_5811, use(olive));
         olive.method_5814(2, 64, 0.5);
         assertEquals(class_1269.field_21466, use(olive));
@@ -144,7 +129,7 @@ class SurveillanceCameraItemTest extends HostTest {
         tick(1);
         assertFalse(camera.isBroken());
         assertTrue(olive.method_7357().method_7904(FenteLioItems.ELECTRIC_WRENCH));
-        List<String> countdown = IntStream.range(0, 9).mapToObj(i -> class_2561.method_43469("message.fentelio.surveillance.repairing", Math.max(1, 8 - i)).getString()).toList();
+        List<String> countdown = IntStream.range(0, 9).mapToObj(i -> tr("message.fentelio.surveillance.repairing", Math.max(1, 8 - i))).toList();
         assertEquals(countdown, olive.field_13987.sent.stream().filter(countdown::contains).toList());
     }
 }

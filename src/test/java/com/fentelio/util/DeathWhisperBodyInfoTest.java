@@ -12,7 +12,6 @@ import dev.doctor4t.wathe.game.GameFunctions;
 
 import java.util.List;
 
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 import org.agmas.harpymodloader.Harpymodloader;
@@ -27,9 +26,8 @@ class DeathWhisperBodyInfoTest extends HostTest {
         GameFunctions.killPlayer(p.get(1), true, p.get(2), GameConstants.DeathReasons.GUN);
         GameWorldComponent.KEY.get(world()).addRole(p.get(1), WatheRoles.KILLER);
         tick(20);
-        DeathWhisperInfoPayload info = (DeathWhisperInfoPayload) p.get(0).field_13987.sent.stream()
-                .filter(DeathWhisperInfoPayload.class::isInstance).toList().getLast();
+        DeathWhisperInfoPayload info = sent(p.get(0), DeathWhisperInfoPayload.class).getLast();
         assertTrue(info.lines().lines().toList().contains("Vera - " + Harpymodloader.getRoleName(FenteLioRoles.PRIEST).getString() + " - "
-                + class_2561.method_43471("death_reason.wathe.gun").getString()), info.lines());
+                + tr("death_reason.wathe.gun")), info.lines());
     }
 }

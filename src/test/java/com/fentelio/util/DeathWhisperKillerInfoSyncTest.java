@@ -13,19 +13,17 @@ import java.util.List;
 import net.minecraft.*;
 
 import org.agmas.harpymodloader.Harpymodloader;
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class DeathWhisperKillerInfoSyncTest extends HostTest {
     @Test
     void deathWhisperKillerIsToldOfEveryBodyEachSecond() {
         List<class_3222> p = startRound("Dex", "noellesroles:the_insane_damned_paranoid_killer", "Vic", "wathe:civilian", "Cal", "wathe:civilian", "Kim", "wathe:killer");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 dex = p.get(0), kim = p.get(3);
         GameFunctions.killPlayer(p.get(1), true, kim, GameConstants.DeathReasons.KNIFE);
         tick(20);
-        String line = "Vic - " + Harpymodloader.getRoleName(WatheRoles.CIVILIAN).getString() + " - " + class_2561.method_43471("death_reason.wathe.knife").getString();
-        List<DeathWhisperInfoPayload> infos = dex.field_13987.sent.stream().filter(DeathWhisperInfoPayload.class::isInstance).map(DeathWhisperInfoPayload.class::cast).toList();
+        String line = "Vic - " + Harpymodloader.getRoleName(WatheRoles.CIVILIAN).getString() + " - " + tr("death_reason.wathe.knife");
+        List<DeathWhisperInfoPayload> infos = sent(dex, DeathWhisperInfoPayload.class);
         assertEquals(1, infos.size());
         assertTrue(infos.getFirst().lines().lines().toList().contains(line));
         assertTrue(kim.field_13987.sent.stream().noneMatch(DeathWhisperInfoPayload.class::isInstance));

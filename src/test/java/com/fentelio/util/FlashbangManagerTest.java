@@ -10,25 +10,23 @@ import java.util.List;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class FlashbangManagerTest extends HostTest {
     private static List<FlashbangWhiteoutPayload> whiteouts(class_3222 player) {
-        return player.field_13987.sent.stream().filter(FlashbangWhiteoutPayload.class::isInstance).map(FlashbangWhiteoutPayload.class::cast).toList();
+        return sent(player, FlashbangWhiteoutPayload.class);
     }
 
     @Test
     void thrownFlashbangBurstsAfterTwoSecondsAndBlindsThoseFacingIt() {
         List<class_3222> p = startRound("Finn", "wathe:civilian", "Kim", "wathe:killer", "Cal", "wathe:civilian", "Far", "wathe:civilian");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 finn = p.get(0), kim = p.get(1), cal = p.get(2), far = p.get(3);
         finn.method_5808(0, 64, 0, 270, 0);
         kim.method_5808(5, 64, 0, 90, 0);
         cal.method_5808(4, 64, 0, 270, 0);
         far.method_5808(20, 64, 0, 90, 0);
-        finn.method_31548().method_5447(finn.method_31548().field_7545, new class_1799(FenteLioItems.FLASHBANG, 2));
-        finn.field_13974.method_14256(finn, world(), finn.method_6047(), class_1268.field_5808);
+        give(finn, FenteLioItems.FLASHBANG).method_7939(2);
+        use(finn);
         assertEquals(1, finn.method_6047().method_7947());
 
         tick(39);

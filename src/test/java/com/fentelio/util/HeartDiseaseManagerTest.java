@@ -8,7 +8,6 @@ import java.util.List;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class HeartDiseaseManagerTest extends HostTest {
@@ -16,7 +15,6 @@ class HeartDiseaseManagerTest extends HostTest {
     void fortySecondsBesideAKillerAfterTheGraceBringsAScreamThenDeath() {
         tick(1);
         List<class_3222> p = startRound("Hal", "wathe:civilian", "Kim", "wathe:killer", "Cal", "wathe:civilian", "Dan", "wathe:civilian");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         console("forceSetModifier Hal fentelio:heart_disease");
         class_3222 hal = p.get(0), kim = p.get(1);
         p.get(2).method_5814(-20, 64, 0);

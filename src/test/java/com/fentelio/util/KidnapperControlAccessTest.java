@@ -7,11 +7,9 @@ import com.fentelio.HostTest;
 import java.util.List;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
 
 import org.BsXinQin.kinswathe.roles.kidnapper.KidnapperComponent;
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class KidnapperControlAccessTest extends HostTest {
@@ -25,11 +23,10 @@ class KidnapperControlAccessTest extends HostTest {
     @Test
     void aKidnappedPlayerCannotSpeakLocallyUntilTheControlRunsOut() {
         List<class_3222> p = startRound("Ann", "wathe:civilian", "Ben", "wathe:civilian", "Kim", "wathe:killer");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 ann = p.get(0), ben = p.get(1);
         KidnapperComponent.KEY.get(ann).controlTicks = 40;
         assertFalse(said(ann, ben, "help"));
-        assertEquals(class_2561.method_43471("message.fentelio.local_chat.kidnapped").getString(), ann.field_13987.sent.getLast());
+        assertEquals(tr("message.fentelio.local_chat.kidnapped"), ann.field_13987.sent.getLast());
         tick(40);
         assertTrue(said(ann, ben, "hello"));
     }

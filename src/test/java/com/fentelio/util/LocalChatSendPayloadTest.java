@@ -12,7 +12,6 @@ import java.util.List;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class LocalChatSendPayloadTest extends HostTest {
@@ -22,13 +21,12 @@ class LocalChatSendPayloadTest extends HostTest {
     }
 
     private static List<LocalChatMessagePayload> heard(class_3222 player) {
-        return player.field_13987.sent.stream().filter(LocalChatMessagePayload.class::isInstance).map(LocalChatMessagePayload.class::cast).toList();
+        return sent(player, LocalChatMessagePayload.class);
     }
 
     @Test
     void lineReachesPlayersWithinEightBlocksUnlessTheSpeakerIsMutedOrDead() {
         List<class_3222> p = startRound("Ann", "wathe:civilian", "Ben", "wathe:civilian", "Cy", "wathe:civilian", "Kim", "wathe:killer");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 ann = p.get(0), ben = p.get(1);
         ben.method_5814(8, 64, 0);
         p.get(2).method_5814(0, 64, 9);
@@ -41,7 +39,7 @@ class LocalChatSendPayloadTest extends HostTest {
         say(ann, " \n ");
         console("forceSetModifier Ann fentelio:mute");
         say(ann, "hi");
-        assertEquals(class_2561.method_43471("message.fentelio.local_chat.muted").getString(), ann.field_13987.sent.getLast());
+        assertEquals(tr("message.fentelio.local_chat.muted"), ann.field_13987.sent.getLast());
         GameFunctions.killPlayer(ben, true, p.get(3), GameConstants.DeathReasons.KNIFE);
         say(ben, "hi");
         assertEquals(1, heard(ann).size());

@@ -14,7 +14,6 @@ import net.minecraft.class_3222;
 import net.minecraft.class_9290;
 import net.minecraft.class_9334;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class LoverSupportTest extends HostTest {
@@ -33,7 +32,6 @@ class LoverSupportTest extends HostTest {
     @Test
     void forcedLoversArePairedBothWaysAndShareTheirRoomKeys() {
         List<class_3222> p = startRound("Ann", "wathe:civilian", "Ben", "wathe:civilian", "Kim", "wathe:killer", "Vig", "wathe:vigilante");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 ann = p.get(0), ben = p.get(1);
         assertTrue(String.join("\n", console("forceSetModifier Ann stupid_express:lovers")).contains("Paired Ann with Ben as lovers"));
         assertEquals(ben.method_5667(), LoverSupport.getLover(ann));

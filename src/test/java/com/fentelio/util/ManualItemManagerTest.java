@@ -22,7 +22,7 @@ class ManualItemManagerTest extends HostTest {
         assertTrue(hasManuals(ann));
         for (int slot = 0; slot < 2; slot++) {
             ann.method_31548().field_7545 = slot;
-            ann.field_13974.method_14256(ann, world(), ann.method_6047(), class_1268.field_5808);
+            use(ann);
         }
         assertEquals(new ManualOpenPayload(ManualOpenPayload.TUTORIAL), ann.field_13987.sent.get(ann.field_13987.sent.size() - 2));
         assertEquals(new ManualOpenPayload(ManualOpenPayload.ROLE_GUIDE), ann.field_13987.sent.getLast());

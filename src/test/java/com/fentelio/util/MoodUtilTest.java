@@ -12,22 +12,9 @@ import dev.doctor4t.wathe.cca.PlayerShopComponent;
 
 import net.minecraft.class_3222;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 class MoodUtilTest extends HostTest {
-    private List<class_3222> round(String... namesAndRoles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers;
-        List<String> ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
-        try {
-            return startRound(namesAndRoles);
-        } finally {
-            off.removeAll(ids);
-        }
-    }
-
     private static PlayerMoodComponent mood(class_3222 player) {
         return PlayerMoodComponent.KEY.get(player);
     }
@@ -40,7 +27,7 @@ class MoodUtilTest extends HostTest {
 
     @Test
     void moodRulesInARound() {
-        List<class_3222> players = round("Alice", "wathe:civilian", "Bob", "fentelio:butcher", "Carol", "fentelio:psychopath",
+        List<class_3222> players = startRound("Alice", "wathe:civilian", "Bob", "fentelio:butcher", "Carol", "fentelio:psychopath",
                 "Dave", "wathe:civilian", "Eve", "fentelio:poison_killer", "Frank", "wathe:civilian");
         class_3222 alice = players.get(0), bob = players.get(1), carol = players.get(2), dave = players.get(3), frank = players.get(5);
         console("forceSetModifier Dave fentelio:fatigue");
@@ -76,7 +63,7 @@ class MoodUtilTest extends HostTest {
 
     @Test
     void moodCapsByRoleAndModifier() {
-        List<class_3222> players = round("Alice", "wathe:civilian", "Bob", "fentelio:butcher", "Carol", "wathe:civilian",
+        List<class_3222> players = startRound("Alice", "wathe:civilian", "Bob", "fentelio:butcher", "Carol", "wathe:civilian",
                 "Dave", "fentelio:poison_killer");
         console("forceSetModifier Bob fentelio:fatigue");
         console("forceSetModifier Carol fentelio:fatigue");

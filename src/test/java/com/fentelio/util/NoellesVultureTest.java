@@ -5,10 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fentelio.HostTest;
 
 import dev.doctor4t.wathe.cca.GameWorldComponent;
-import dev.doctor4t.wathe.entity.PlayerBodyEntity;
 import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.game.GameFunctions;
-import dev.doctor4t.wathe.index.WatheEntities;
 
 import java.util.List;
 
@@ -31,8 +29,7 @@ class NoellesVultureTest extends HostTest {
             assertEquals(Noellesroles.VULTURE, GameWorldComponent.KEY.get(world()).getRole(val));
             class_3222 victim = p.get(2 + i);
             GameFunctions.killPlayer(victim, true, p.get(1), GameConstants.DeathReasons.KNIFE);
-            PlayerBodyEntity body = world().method_18198(WatheEntities.PLAYER_BODY, b -> b.getPlayerUuid().equals(victim.method_5667())).getLast();
-            ServerPlayNetworking.receive(val, new VulturePlayerComponent.EatPayload(body.method_5628()));
+            ServerPlayNetworking.receive(val, new VulturePlayerComponent.EatPayload(body(victim).method_5628()));
             tick(1);
         }
         assertEquals(Noellesroles.DEATH_WHISPER_KILLER, GameWorldComponent.KEY.get(world()).getRole(val));

@@ -19,38 +19,15 @@ import dev.doctor4t.wathe.index.WatheItems;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 /** Poisons, the scorpion, the shield drink and the pharmacist's medicines. */
 class PoisonDeliveryTest extends HostTest {
     // No random modifiers; player i stands at z = 2i facing +z.
     private List<class_3222> round(String... roles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers, ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
         List<class_3222> p = startRound(roles);
-        off.removeAll(ids);
         for (int i = 0; i < p.size(); i++) p.get(i).method_5808(0.5, 64, 2 * i, 0, 0);
         return p;
-    }
-
-    private static class_1799 give(class_3222 player, class_1792 item) {
-        player.method_31548().method_5447(0, new class_1799(item));
-        return player.method_6047();
-    }
-
-    private static class_1269 use(class_3222 player) {
-        return player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
-    }
-
-    private static class_1269 useOn(class_3222 player, class_2338 pos) {
-        return player.field_13974.method_14262(player, player.method_51469(), player.method_6047(), class_1268.field_5808,
-                new class_3965(class_243.field_1353, class_2350.field_11036, pos, false));
-    }
-
-    private static void useOn(class_3222 player, class_3222 target) {
-        player.field_13987.method_12062(class_2824.interact(target, class_1268.field_5808));
     }
 
     private static void plate(class_2338 pos, class_2248 block) {
@@ -61,7 +38,7 @@ class PoisonDeliveryTest extends HostTest {
     }
 
     private static boolean got(class_3222 player, String key) {
-        return player.field_13987.sent.contains(class_2561.method_43471(key).getString());
+        return player.field_13987.sent.contains(tr(key));
     }
 
     @Test

@@ -13,20 +13,9 @@ import dev.doctor4t.wathe.index.WatheItems;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 class QuestionerGuessPayloadTest extends HostTest {
-    // A round without random modifiers.
-    private List<class_3222> round(String... roles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers, ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
-        List<class_3222> p = startRound(roles);
-        off.removeAll(ids);
-        return p;
-    }
-
     /** Sends the guess from the client and returns the answer the questioner got. */
     private static String guess(class_3222 questioner, class_3222 target, String role) {
         ServerPlayNetworking.receive(questioner, new QuestionerGuessPayload(target.method_5667().toString(), role));
@@ -40,13 +29,9 @@ class QuestionerGuessPayloadTest extends HostTest {
         shop.setBalance(balance);
     }
 
-    private static String tr(String key, Object... args) {
-        return class_2561.method_43469(key, args).getString();
-    }
-
     @Test
     void aRightGuessKillsTheTargetAndTheThirdWrongOneTheQuestioner() {
-        List<class_3222> p = round("Alice", "fentelio:poison_killer", "Quin", "fentelio:questioner", "Bob", "fentelio:bartender", "Dan", "wathe:civilian");
+        List<class_3222> p = startRound("Alice", "fentelio:poison_killer", "Quin", "fentelio:questioner", "Bob", "fentelio:bartender", "Dan", "wathe:civilian");
         class_3222 alice = p.get(0), quin = p.get(1), bob = p.get(2), dan = p.get(3);
         PlayerShopComponent shop = PlayerShopComponent.KEY.get(quin);
         setBalance(shop, 100);

@@ -13,7 +13,6 @@ import java.util.List;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class RestrictedItemPickupTest extends HostTest {
@@ -34,7 +33,6 @@ class RestrictedItemPickupTest extends HostTest {
     @Test
     void killersTakeNoGunsOnlyInnocentsTakeTabletsBuyersNotTheirSugar() {
         List<class_3222> p = startRound("Kim", "wathe:killer", "Cal", "wathe:civilian", "Dan", "wathe:civilian", "Sue", "fentelio:sugar_dealer");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         for (int i = 0; i < 4; i++) p.get(i).method_5814(-10 * i, 64, 50);
         class_3222 kim = p.get(0), cal = p.get(1), sue = p.get(3);
         class_1542 revolver = drop(WatheItems.REVOLVER, 40), tablet = drop(FenteLioItems.SURVEILLANCE_TABLET, 44);

@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.minecraft.*;
 
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class SaboteurDoorManagerTest extends HostTest {
@@ -30,7 +29,6 @@ class SaboteurDoorManagerTest extends HostTest {
     @Test
     void saboteurBlastsDoorsBarehandedForHalfHisMoodAndStaminaCrowbarsFromEitherHand() {
         List<class_3222> p = startRound("Sam", "wathe:civilian", "Kim", "wathe:killer", "Cal", "wathe:civilian");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         class_3222 sam = p.get(0), kim = p.get(1);
         console("forceSetModifier Sam fentelio:saboteur");
         sam.method_6122(class_1268.field_5808, class_1799.field_8037);

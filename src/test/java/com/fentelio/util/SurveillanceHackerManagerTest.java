@@ -14,7 +14,6 @@ import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.*;
 
 import org.BsXinQin.kinswathe.KinsWatheShops;
-import org.agmas.harpymodloader.component.WorldModifierComponent;
 import org.junit.jupiter.api.Test;
 
 class SurveillanceHackerManagerTest extends HostTest {
@@ -23,7 +22,6 @@ class SurveillanceHackerManagerTest extends HostTest {
     /** Olive the overseer, Hank the hacker 10 blocks away, Cal beside Olive. */
     private void round() {
         List<class_3222> p = startRound("Olive", "fentelio:overseer", "Hank", "kinswathe:hacker", "Cal", "wathe:civilian", "Kim", "wathe:killer");
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
         olive = p.get(0);
         hank = p.get(1);
         cal = p.get(2);
@@ -31,13 +29,9 @@ class SurveillanceHackerManagerTest extends HostTest {
         cal.method_5814(1, 64, 0);
     }
 
-    private static void hold(class_3222 player, class_1792 item) {
-        player.method_31548().method_5447(player.method_31548().field_7545, new class_1799(item));
-    }
-
     private static SurveillanceTabletOpenPayload screen(class_3222 player, boolean open) {
-        if (open) player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
-        return (SurveillanceTabletOpenPayload) player.field_13987.sent.stream().filter(SurveillanceTabletOpenPayload.class::isInstance).toList().getLast();
+        if (open) use(player);
+        return sent(player, SurveillanceTabletOpenPayload.class).getLast();
     }
 
     private boolean reclaim() {
@@ -51,9 +45,9 @@ class SurveillanceHackerManagerTest extends HostTest {
     void stolenSurveillanceGoesToTheHackerUntilTheOverseerReclaimsIt() {
         round();
         assertFalse(reclaim());
-        hold(olive, FenteLioItems.PORTABLE_SURVEILLANCE_CAMERA);
-        olive.field_13987.method_12062(class_2824.interact(cal, class_1268.field_5808));
-        hold(olive, FenteLioItems.SURVEILLANCE_TABLET);
+        give(olive, FenteLioItems.PORTABLE_SURVEILLANCE_CAMERA);
+        useOn(olive, cal);
+        give(olive, FenteLioItems.SURVEILLANCE_TABLET);
         ServerPlayNetworking.receive(olive, new SurveillanceTabletViewingPayload(true));
         tick(1);
 
@@ -75,7 +69,7 @@ class SurveillanceHackerManagerTest extends HostTest {
         round();
         olive.method_31548().method_5448();
         assertFalse(KinsWatheShops.handlePurchase(hank, 300, FenteLioItems.HACK_TABLET_BOMB, 300));
-        hold(olive, FenteLioItems.SURVEILLANCE_TABLET);
+        give(olive, FenteLioItems.SURVEILLANCE_TABLET);
         assertTrue(KinsWatheShops.handlePurchase(hank, 300, FenteLioItems.HACK_TABLET_BOMB, 300));
         assertTrue(screen(olive, true).isRedScreen());
         tick(59);

@@ -25,7 +25,6 @@ import net.minecraft.class_1299;
 import net.minecraft.class_1324;
 import net.minecraft.class_1799;
 import net.minecraft.class_2338;
-import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_5134;
@@ -38,19 +37,13 @@ import org.junit.jupiter.api.Test;
 
 /** Modifiers: XWatheModifierAssigner, the FenteLioModifiers vetoes, then their effects. */
 class XWatheModifierManagerTest extends HostTest {
-    private List<class_3222> round(String... namesAndRoles) {
-        List<class_3222> players = startRound(namesAndRoles);
-        WorldModifierComponent.KEY.get(world()).getModifiers().clear();
-        return players;
-    }
-
     private static boolean hasKnife(class_3222 player) {
         return player.method_31548().method_55753(stack -> stack.method_31574(WatheItems.KNIFE));
     }
 
     @Test
     void modifiersWorkOverTime() {
-        List<class_3222> p = round("Alice", "arbalist", "Bob", "civilian", "Carol", "civilian", "Dave", "civilian");
+        List<class_3222> p = startRound("Alice", "arbalist", "Bob", "civilian", "Carol", "civilian", "Dave", "civilian");
         class_3222 arbalist = p.get(0), athlete = p.get(1), sleepy = p.get(2);
         console("forceSetModifier Alice refined");
         console("forceSetModifier Bob athlete");
@@ -65,8 +58,8 @@ class XWatheModifierManagerTest extends HostTest {
         assertTrue(speed.method_6196(FenteLio.id("arbalist_speed")));
         tick(1199);
         assertEquals(1, ShieldPlayerComponent.KEY.get(sleepy).getShields());
-        assertTrue(output.containsAll(List.of("[Carol action bar] " + class_2561.method_43469("message.fentelio.sleepy_shield_countdown", 30).getString(),
-                "[Carol action bar] " + class_2561.method_43471("message.fentelio.sleepy_shield_granted").getString())));
+        assertTrue(output.containsAll(List.of("[Carol action bar] " + tr("message.fentelio.sleepy_shield_countdown", 30),
+                "[Carol action bar] " + tr("message.fentelio.sleepy_shield_granted"))));
         console("stop");
         tick(1);
         assertFalse(speed.method_6196(FenteLio.id("arbalist_speed")));
@@ -74,7 +67,7 @@ class XWatheModifierManagerTest extends HostTest {
 
     @Test
     void fatigueCapsMoodAndSprintGivesStillEmptyHandsImmunityAndKillsTheLastInnocent() {
-        List<class_3222> p = round("Alice", "killer", "Bob", "civilian", "Carol", "civilian");
+        List<class_3222> p = startRound("Alice", "killer", "Bob", "civilian", "Carol", "civilian");
         class_3222 killer = p.get(0), tired = p.get(1);
         console("forceSetModifier Bob fatigue");
         tired.sprintingTicks = 200;
@@ -92,7 +85,7 @@ class XWatheModifierManagerTest extends HostTest {
 
     @Test
     void mentalCollapseAndRefinedActOnKills() {
-        List<class_3222> p = round("Alice", "killer", "Bob", "killer", "Carol", "civilian", "Dave", "civilian");
+        List<class_3222> p = startRound("Alice", "killer", "Bob", "killer", "Carol", "civilian", "Dave", "civilian");
         console("forceSetModifier Alice mental_collapse");
         console("forceSetModifier Bob refined");
         class_3222 collapsing = p.get(0), refined = p.get(1), carol = p.get(2);
@@ -108,20 +101,25 @@ class XWatheModifierManagerTest extends HostTest {
 
     @Test
     void everyoneGetsOneAllowedModifierAnnouncedOnTheActionBar() {
-        List<class_3222> players = startRound("Alice", "killer", "Bob", "poison_killer", "Carol", "lucifer",
-                "Dave", "civilian", "Eve", "vigilante", "Frank", "butcher");
+        // Not startRound: it deals no modifiers.
+        List<class_3222> players = new ArrayList<>();
+        for (String line : List.of("Alice killer", "Bob poison_killer", "Carol lucifer", "Dave civilian", "Eve vigilante", "Frank butcher")) {
+            players.add(join(line.split(" ")[0]));
+            console("setNextGameRole " + line);
+        }
+        console("start");
         List<class_2960> dealt = new ArrayList<>();
         for (class_3222 player : players) {
             List<Modifier> own = WorldModifierComponent.KEY.get(world()).getModifiers(player);
             String bar = "[" + player.method_7334().getName() + " action bar] ";
             if (own.isEmpty()) {
                 assertTrue(player == players.get(2), "only neutrals fit none");
-                assertTrue(output.contains(bar + class_2561.method_43471("announcement.no_modifiers").getString()));
+                assertTrue(output.contains(bar + tr("announcement.no_modifiers")));
                 continue;
             }
             Modifier modifier = own.getFirst();
             assertTrue(own.size() == 1 && FenteLioModifiers.isModifierAllowedForAssignment(player, modifier), bar + modifier.identifier());
-            assertTrue(output.contains(bar + class_2561.method_43471("announcement.modifier").getString() + modifier.getName().getString()));
+            assertTrue(output.contains(bar + tr("announcement.modifier") + modifier.getName().getString()));
             dealt.add(modifier.identifier());
         }
         dealt.forEach(id -> assertTrue(Collections.frequency(dealt, id) <= Harpymodloader.MODIFIER_MAX.getOrDefault(id, 9), id.toString()));
@@ -135,7 +133,7 @@ class XWatheModifierManagerTest extends HostTest {
 
     @Test
     void modifierVetoesUndoWhatTheRolesForbidUnlessForced() {
-        List<class_3222> players = round("Alice", "killer", "Bob", "civilian", "Carol", "lucifer");
+        List<class_3222> players = startRound("Alice", "killer", "Bob", "civilian", "Carol", "lucifer");
         class_3222 killer = players.get(0), civilian = players.get(1), lucifer = players.get(2);
         assertFalse(kept(killer, FenteLioModifiers.MUTE));
         assertFalse(kept(lucifer, FenteLioModifiers.SABOTEUR));

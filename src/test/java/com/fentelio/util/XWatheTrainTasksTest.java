@@ -13,32 +13,17 @@ import dev.doctor4t.wathe.cca.PlayerShopComponent;
 import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.index.WatheItems;
 
-import net.minecraft.class_1268;
 import net.minecraft.class_1294;
 import net.minecraft.class_1792;
-import net.minecraft.class_1799;
 import net.minecraft.class_2487;
 import net.minecraft.class_3222;
 import net.minecraft.class_4174;
 
-import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
-import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.Test;
 
 class XWatheTrainTasksTest extends HostTest {
     private static final class_1792 BREAD = new class_1792(new class_1792.class_1793().method_19265(new class_4174(5, 6f)));
     private static final int TASK_INTERVAL = GameConstants.getInTicks(0, 30);
-
-    private List<class_3222> round(String... namesAndRoles) {
-        List<String> off = HarpyModLoaderConfig.HANDLER.instance().disabledModifiers;
-        List<String> ids = HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList();
-        off.addAll(ids);
-        try {
-            return startRound(namesAndRoles);
-        } finally {
-            off.removeAll(ids);
-        }
-    }
 
     private static PlayerMoodComponent mood(class_3222 player) {
         return PlayerMoodComponent.KEY.get(player);
@@ -54,8 +39,8 @@ class XWatheTrainTasksTest extends HostTest {
 
     /** Eats or drinks the held stack the way a player does: the use, then the ticks it takes. */
     private static void consume(class_3222 player, class_1792 item) {
-        player.method_31548().method_5447(player.method_31548().field_7545, new class_1799(item));
-        player.field_13974.method_14256(player, player.method_51469(), player.method_6047(), class_1268.field_5808);
+        give(player, item);
+        use(player);
         tick(33);
     }
 
@@ -67,7 +52,7 @@ class XWatheTrainTasksTest extends HostTest {
 
     @Test
     void extraTasksAreGivenDoneAndSaved() {
-        List<class_3222> players = round("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer");
+        List<class_3222> players = startRound("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer");
         class_3222 alice = players.getFirst();
         // Sitting (on Bob), running and near Bob: any extra task gets done.
         alice.method_5804(players.get(1));
@@ -95,7 +80,7 @@ class XWatheTrainTasksTest extends HostTest {
 
     @Test
     void extraTasksCountOnlyWhileTheirConditionHolds() {
-        List<class_3222> players = round("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer");
+        List<class_3222> players = startRound("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer");
         class_3222 alice = players.getFirst();
         players.get(1).method_5808(50, 64, 0, 0, 0);
         players.get(2).method_5808(-50, 64, 0, 0, 0);
@@ -113,7 +98,7 @@ class XWatheTrainTasksTest extends HostTest {
 
     @Test
     void taskPayoutIsNormalisedByRole() {
-        List<class_3222> players = round("Alice", "wathe:civilian", "Bob", "fentelio:butcher", "Carol", "fentelio:dreamwalker",
+        List<class_3222> players = startRound("Alice", "wathe:civilian", "Bob", "fentelio:butcher", "Carol", "fentelio:dreamwalker",
                 "Dave", "fentelio:sugar_dealer", "Eve", "fentelio:poison_killer", "Frank", "fentelio:lucifer");
         List<Integer> before = players.stream().map(XWatheTrainTasksTest::balance).toList();
         for (class_3222 player : players) {
@@ -129,7 +114,7 @@ class XWatheTrainTasksTest extends HostTest {
 
     @Test
     void modifierTasksAndTheirEffects() {
-        List<class_3222> players = round("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "wathe:civilian", "Dave", "fentelio:poison_killer");
+        List<class_3222> players = startRound("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "wathe:civilian", "Dave", "fentelio:poison_killer");
         class_3222 alice = players.get(0), bob = players.get(1), carol = players.get(2);
         console("forceSetModifier Alice fentelio:hunger");
         console("forceSetModifier Bob fentelio:alcoholic");
@@ -148,7 +133,7 @@ class XWatheTrainTasksTest extends HostTest {
 
     @Test
     void noTaskDuringASugarCraving() {
-        class_3222 alice = round("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer").getFirst();
+        class_3222 alice = startRound("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer").getFirst();
         class_2487 craving = new class_2487();
         craving.method_10569("cravingTicks", 2 * TASK_INTERVAL);
         SugarPlayerComponent.KEY.get(alice).readFromNbt(craving, null);
@@ -158,7 +143,7 @@ class XWatheTrainTasksTest extends HostTest {
 
     @Test
     void tasksRoundTripThroughNbt() {
-        class_3222 alice = round("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer").getFirst();
+        class_3222 alice = startRound("Alice", "wathe:civilian", "Bob", "wathe:civilian", "Carol", "fentelio:poison_killer").getFirst();
         List<PlayerMoodComponent.TrainTask> tasks = List.of(new XWatheTrainTasks.SitTask(7), new XWatheTrainTasks.ChatTask(7),
                 new XWatheTrainTasks.RunTask(7), new PlayerMoodComponent.SleepTask(7), new PlayerMoodComponent.EatTask());
         for (PlayerMoodComponent.TrainTask task : tasks) {

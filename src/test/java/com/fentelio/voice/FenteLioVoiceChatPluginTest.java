@@ -21,15 +21,13 @@ import org.junit.jupiter.api.Test;
 
 class FenteLioVoiceChatPluginTest extends HostTest {
     private static List<VoiceSound> heard(class_3222 player) {
-        return player.field_13987.sent.stream().filter(VoiceSound.class::isInstance).map(VoiceSound.class::cast).toList();
+        return sent(player, VoiceSound.class);
     }
 
     @Test
     void theDeadReachSpectatorsAndANearbyDeathWhisperKillerTheMutedNobody() {
         List<class_3222> p = startRound("Dex", "noellesroles:the_insane_damned_paranoid_killer", "Vic", "wathe:civilian",
                 "Sam", "wathe:civilian", "Kim", "wathe:killer", "Al", "wathe:civilian");
-        WorldModifierComponent modifiers = WorldModifierComponent.KEY.get(world());
-        modifiers.getModifiers().clear();
         class_3222 dex = p.get(0), vic = p.get(1), sam = p.get(2), kim = p.get(3), al = p.get(4);
         GameFunctions.killPlayer(vic, true, kim, GameConstants.DeathReasons.KNIFE);
         GameFunctions.killPlayer(sam, true, kim, GameConstants.DeathReasons.KNIFE);
@@ -46,7 +44,7 @@ class FenteLioVoiceChatPluginTest extends HostTest {
 
         GameHost.voice.speak(al, new byte[]{3});
         assertEquals(new VoicePosition(0, 64, 0), heard(kim).getFirst().position());
-        modifiers.addModifier(kim.method_5667(), FenteLioModifiers.MUTE);
+        WorldModifierComponent.KEY.get(world()).addModifier(kim.method_5667(), FenteLioModifiers.MUTE);
         GameHost.voice.speak(kim, new byte[]{4});
         assertTrue(heard(al).isEmpty() && heard(sam).size() == 3);
     }

@@ -69,7 +69,7 @@ public abstract class class_1657 extends class_1309 {
         }
     }
 
-    /** Touching entities: a living, non-spectating player picks up what it stands in. */
+    /** Touching entities: a living, non-spectating player picks up what it stands in (on the server). */
     @Override
     public void method_6007() {
         super.method_6007();
@@ -78,7 +78,7 @@ public abstract class class_1657 extends class_1309 {
         if (role != null && role.getMaxSprintTime() >= 0) {
             sprintingTicks = Math.clamp(sprintingTicks + (method_5624() ? -1 : 1), 0, role.getMaxSprintTime());
         }
-        if (!method_29504() && !method_7325()) {
+        if (!method_37908().field_9236 && !method_29504() && !method_7325()) {
             for (class_1297 entity : method_37908().method_8333(this, method_5829().method_1014(1.0), e -> true)) {
                 entity.method_5694(this);
             }

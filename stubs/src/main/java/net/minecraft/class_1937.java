@@ -22,8 +22,8 @@ public abstract class class_1937 implements ComponentProvider {
     private final class_5321<class_1937> registryKey;
     private final class_8109 damageSources = new class_8109();
     protected final Map<Integer, class_1297> entities = new LinkedHashMap<>();
-    private final Map<class_2338, class_2680> blockStates = new HashMap<>();
-    private final Map<class_2338, class_2586> blockEntities = new HashMap<>();
+    final Map<class_2338, class_2680> blockStates = new HashMap<>();
+    final Map<class_2338, class_2586> blockEntities = new HashMap<>();
     protected long time;
 
     protected class_1937(boolean isClient, class_5321<class_1937> registryKey) {
@@ -126,13 +126,23 @@ public abstract class class_1937 implements ComponentProvider {
     public class_3965 method_17742(class_3959 context) {
         class_243 delta = context.end.method_1020(context.start);
         int steps = (int) Math.ceil(Math.sqrt(delta.method_1027()) * 20);
+        class_2338 last = blockPos(context.start.field_1352, context.start.field_1351, context.start.field_1350);
         // Sampled mid-step, so a line leaving a block's face (a camera on a wall) does not hit that block.
         for (int i = 0; i < steps; i++) {
             class_243 pos = context.start.method_1019(delta.method_1021((i + 0.5) / steps));
             class_2338 blockPos = blockPos(pos.field_1352, pos.field_1351, pos.field_1350);
             if (blockStates.containsKey(blockPos)) {
+                // The face the line came in through, the hit on it as the game's is (up when it starts inside the block).
+                for (class_2350 face : class_2350.values()) {
+                    if (blockPos.method_10093(face).equals(last)) {
+                        return new class_3965(new class_243(face.x == 0 ? pos.field_1352 : blockPos.method_10263() + Math.max(0, face.x),
+                                face.y == 0 ? pos.field_1351 : blockPos.method_10264() + Math.max(0, face.y),
+                                face.z == 0 ? pos.field_1350 : blockPos.method_10260() + Math.max(0, face.z)), face, blockPos, false);
+                    }
+                }
                 return new class_3965(pos, class_2350.field_11036, blockPos, false);
             }
+            last = blockPos;
         }
         class_243 end = context.end;
         return class_3965.method_17778(end, class_2350.field_11036, blockPos(end.field_1352, end.field_1351, end.field_1350));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientCommandC2SPacket (class_2848): the client telling the server its player let go of sneak.
+// Stand-in for Minecraft's ClientCommandC2SPacket (class_2848): the client telling the server its player pressed or let go of sneak.
 package net.minecraft;
 
 public class class_2848 implements class_2596 {
@@ -10,12 +10,12 @@ public class class_2848 implements class_2596 {
 
     /** Host API (the server's handling). */
     public void apply(class_3222 player) {
-        if (mode == class_2849.field_12984) {
-            player.method_5660(false);
-        }
+        player.method_5660(mode == class_2849.PRESS_SHIFT_KEY);
     }
 
     public enum class_2849 {
-        field_12984
+        field_12984,
+        /** Host API: the client's press of the sneak key. */
+        PRESS_SHIFT_KEY
     }
 }

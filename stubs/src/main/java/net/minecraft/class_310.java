@@ -2,11 +2,13 @@
 package net.minecraft;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
+import dev.doctor4t.wathe.block_entity.TrimmedBedBlockEntity;
 import dev.doctor4t.wathe.client.WatheClient;
 import dev.doctor4t.wathe.client.gui.screen.ingame.LimitedInventoryScreen;
 
@@ -89,10 +91,13 @@ public class class_310 implements Executor {
         return false;
     }
 
-    /** Host API (the game's doItemUse, right click): each hand in turn uses the entity under the crosshair, else its item. */
+    /** Host API (the game's doItemUse, right click): each hand in turn uses the entity or block under the crosshair, else its item. */
     public void doItemUse() {
         for (class_1268 hand : class_1268.values()) {
             if (field_1765 instanceof class_3966 hit && accepted(field_1761.interactEntity(field_1724, hit.method_17782(), hand))) {
+                return;
+            }
+            if (field_1765 instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332 && accepted(field_1761.interactBlock(field_1724, hand, hit))) {
                 return;
             }
             if (!field_1724.method_5998(hand).method_7960() && accepted(field_1761.interactItem(field_1724, hand))) {
@@ -112,7 +117,8 @@ public class class_310 implements Executor {
 
     /**
      * Host API: one client tick: the tasks queued for the client (payloads), the HUD, the open screen or else the
-     * key bindings, the player's input, the tick listeners, then the client components of the world and its entities.
+     * key bindings, the player's input and tick, the tick listeners, then Wathe's beds and the client components of
+     * the world and its entities.
      */
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
@@ -130,9 +136,23 @@ public class class_310 implements Executor {
                 }
             }
             field_1724.field_3913.method_3129(false, 0.3F);
+            // Sneaking follows the sneak input; the server is told when it changes.
+            if (field_1724.field_3913.field_3903 != field_1724.method_5715()) {
+                field_1724.method_5660(field_1724.field_3913.field_3903);
+                field_1724.field_3944.method_52787(new class_2848(field_1724,
+                        field_1724.method_5715() ? class_2848.class_2849.PRESS_SHIFT_KEY : class_2848.class_2849.field_12984));
+            }
+            // The local player ticks on the client as well (Wathe's stamina counts on both sides).
+            field_1724.method_5773();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
         if (field_1687 != null) {
+            // Wathe's beds tick on the client (their block's ticker).
+            for (class_2586 entity : List.copyOf(field_1687.blockEntities.values())) {
+                if (entity instanceof TrimmedBedBlockEntity) {
+                    TrimmedBedBlockEntity.clientTick(field_1687, entity.method_11016(), entity.method_11010(), entity);
+                }
+            }
             StandInComponents.tickClient(field_1687);
             field_1687.entities().forEach(StandInComponents::tickClient);
         }

@@ -39,6 +39,14 @@ public class class_636 {
         return stack.method_7909().method_7847(stack, player, living, hand);
     }
 
+    /** Host API (the game's interactBlock): the server uses the block (next tick), the client tries its stack on it now. */
+    public class_1269 interactBlock(class_746 player, class_1268 hand, class_3965 hit) {
+        class_3222 serverPlayer = networkHandler.serverPlayer;
+        serverPlayer.method_5682().execute(() -> serverPlayer.field_13974.method_14262(serverPlayer, serverPlayer.method_51469(), serverPlayer.method_5998(hand), hand, hit));
+        class_1799 stack = player.method_5998(hand);
+        return player.method_7325() || stack.method_7960() ? class_1269.field_5811 : stack.method_7909().method_7884(new class_1838(player, hand, hit));
+    }
+
     /** Host API (the game's attackEntity). */
     public void attackEntity(class_746 player, class_1297 target) {
         networkHandler.method_52787(class_2824.attack(target));

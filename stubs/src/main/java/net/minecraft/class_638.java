@@ -4,6 +4,8 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 
+import dev.doctor4t.wathe.entity.PlayerBodyEntity;
+
 import net.minecraft.server.MinecraftServer;
 
 import org.ladysnake.cca.internal.StandInComponents;
@@ -48,10 +50,16 @@ public class class_638 extends class_1937 {
     /**
      * Host API: brings the copies in line with the server's world. A new server entity gets a copy with its id
      * (players other than the local one a class_742; other kinds made by their type), whose synced components
-     * are then sent over; a copy whose entity is gone is dropped; every copy takes its entity's state.
+     * are then sent over; a copy whose entity is gone is dropped; every copy takes its entity's state. Blocks and
+     * block entities are copied.
      */
     public void follow(class_3218 server) {
         time = server.method_8510();
+        blockStates.clear();
+        blockStates.putAll(server.blockStates);
+        // Each block entity gets a copy of its kind, which loads the server one's data (the game's block entity update).
+        server.blockEntities.forEach((pos, entity) ->
+                blockEntities.computeIfAbsent(pos, p -> copyOf(entity)).method_58690(entity.method_38244(null), null));
         for (class_1297 entity : List.copyOf(server.entities.values())) {
             class_1297 copy = entities.get(entity.method_5628());
             if (copy == null) {
@@ -76,6 +84,17 @@ public class class_638 extends class_1937 {
         }
     }
 
+    private class_2586 copyOf(class_2586 entity) {
+        try {
+            class_2586 copy = entity.getClass().getConstructor(class_2338.class, class_2680.class)
+                    .newInstance(entity.method_11016(), entity.method_11010());
+            copy.field_11863 = this;
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static void copyState(class_1297 from, class_1297 to) {
         to.method_5808(from.method_23317(), from.method_23318(), from.method_23321(), from.method_36454(), from.method_36455());
         to.method_18799(from.method_18798());
@@ -85,6 +104,9 @@ public class class_638 extends class_1937 {
         from.field_6011.copyTo(to.field_6011);
         if (from instanceof class_1309 living && to instanceof class_1309 copy) {
             copy.method_6033(living.method_6032());
+        }
+        if (from instanceof PlayerBodyEntity body && to instanceof PlayerBodyEntity copy) {
+            copy.setPlayerUuid(body.getPlayerUuid());
         }
         if (from instanceof class_3222 player && to instanceof class_742 copy) {
             copy.gameMode = player.field_13974.method_14257();

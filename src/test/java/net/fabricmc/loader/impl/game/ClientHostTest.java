@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -17,6 +18,8 @@ import com.fentelio.achievement.AchievementTitle;
 
 import net.minecraft.class_2561;
 
+import org.agmas.harpymodloader.modifiers.HMLModifiers;
+
 import org.junit.jupiter.api.Test;
 
 /** The client start as a player runs it: `./run client` in a child process with this test's class path, fed console lines. */
@@ -25,7 +28,17 @@ public class ClientHostTest extends HostTest {
 
     /** Starts the client in a child process, feeds it the console lines (one per tick) and returns all it printed. */
     public static String client(String lines) throws Exception {
-        Path dir = Files.createTempDirectory("fentelio-client");
+        return client(Files.createTempDirectory("fentelio-client"), lines);
+    }
+
+    /** The same in the given game folder (which may already hold saved files). */
+    public static String client(Path dir, String lines) throws Exception {
+        // No random modifiers in the child's rounds (queued ones still apply), as in HostTest.startRound.
+        Path config = Files.createDirectories(dir.resolve("config")).resolve("harpymodloader.json");
+        if (Files.notExists(config)) {
+            Files.writeString(config, "{\"disabledModifiers\": [\"" + String.join("\", \"",
+                    HMLModifiers.MODIFIERS.stream().map(m -> m.identifier().toString()).toList()) + "\"]}");
+        }
         Process client = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-Dfentelio.gameDir=" + dir, "-cp", System.getProperty("java.class.path"), "net.fabricmc.loader.impl.launch.Launch", "client")
                 .redirectErrorStream(true).redirectOutput(dir.resolve("out.txt").toFile()).start();
@@ -58,6 +71,16 @@ public class ClientHostTest extends HostTest {
             if (file.contains(text.group(1).replaceAll("\\.\\.\\.$", ""))) fromFile++;
         }
         assertTrue(fromFile >= 3, manual);
+    }
+
+    /** What each `frame` (or `frame fills`) line printed, in order (up to the next console line). */
+    public static List<String> frames(String out) {
+        List<String> frames = new ArrayList<>();
+        for (int at = out.indexOf("> frame"); at >= 0; at = out.indexOf("> frame", at + 1)) {
+            int start = out.indexOf('\n', at) + 1, end = out.indexOf("\n> ", start);
+            frames.add(out.substring(start, end < 0 ? out.length() : end));
+        }
+        return frames;
     }
 
     /** The lines a frame printed for the named screen (the first such frame). */

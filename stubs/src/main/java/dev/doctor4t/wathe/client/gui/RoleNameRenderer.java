@@ -20,18 +20,18 @@ public final class RoleNameRenderer {
         // Spectating and creative players read names from farther away.
         double range = GameFunctions.isPlayerSpectatingOrCreative(player) ? 8.0 : 2.0;
         class_239 hit = class_1675.method_49998(player, entity -> entity instanceof class_1657, range);
-        if (!(hit instanceof class_3966 entityHit) || !(entityHit.method_17782() instanceof class_1657 target)) {
-            return;
+        // One exit, so hooks at the end run whatever is aimed at.
+        if (hit instanceof class_3966 entityHit && entityHit.method_17782() instanceof class_1657 target) {
+            context.method_51448().method_22903();
+            context.method_51448().method_46416(context.method_51421() / 2f, context.method_51443() / 2f + 6f, 0f);
+            context.method_51448().method_22905(0.6f, 0.6f, 1f);
+            class_2561 name = target.method_5476();
+            context.method_27535(renderer, name, -renderer.method_27525(name) / 2, 16, -1);
+            if (game.canUseKillerFeatures(target) && game.canUseKillerFeatures(player)) {
+                class_2561 cohort = class_2561.method_43470("Killer");
+                context.method_27535(renderer, cohort, -renderer.method_27525(cohort) / 2, 30, 0xC13838);
+            }
+            context.method_51448().method_22909();
         }
-        context.method_51448().method_22903();
-        context.method_51448().method_46416(context.method_51421() / 2f, context.method_51443() / 2f + 6f, 0f);
-        context.method_51448().method_22905(0.6f, 0.6f, 1f);
-        class_2561 name = target.method_5476();
-        context.method_27535(renderer, name, -renderer.method_27525(name) / 2, 16, -1);
-        if (game.canUseKillerFeatures(target) && game.canUseKillerFeatures(player)) {
-            class_2561 cohort = class_2561.method_43470("Killer");
-            context.method_27535(renderer, cohort, -renderer.method_27525(cohort) / 2, 30, 0xC13838);
-        }
-        context.method_51448().method_22909();
     }
 }

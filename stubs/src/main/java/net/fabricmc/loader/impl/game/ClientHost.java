@@ -1,6 +1,8 @@
 // Stand-in for Fabric Loader's client start: the game window's side, joined to the integrated server in this process, and its console.
 package net.fabricmc.loader.impl.game;
 
+import static java.util.Map.entry;
+
 import java.util.Map;
 
 import dev.doctor4t.wathe.client.WatheClient;
@@ -19,14 +21,16 @@ import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
 
+import org.agmas.noellesroles.client.NoellesrolesClient;
 import org.ladysnake.cca.internal.StandInComponents;
 import org.lwjgl.glfw.GLFW;
 
 public final class ClientHost {
-    private static final Map<String, Integer> KEYS = Map.of("space", GLFW.GLFW_KEY_SPACE, "enter", GLFW.GLFW_KEY_ENTER,
-            "escape", GLFW.GLFW_KEY_ESCAPE, "tab", GLFW.GLFW_KEY_TAB, "backspace", GLFW.GLFW_KEY_BACKSPACE,
-            "left", GLFW.GLFW_KEY_LEFT, "right", GLFW.GLFW_KEY_RIGHT, "up", GLFW.GLFW_KEY_UP, "down", GLFW.GLFW_KEY_DOWN,
-            "left_alt", GLFW.GLFW_KEY_LEFT_ALT);
+    private static final Map<String, Integer> KEYS = Map.ofEntries(entry("space", GLFW.GLFW_KEY_SPACE),
+            entry("enter", GLFW.GLFW_KEY_ENTER), entry("escape", GLFW.GLFW_KEY_ESCAPE), entry("tab", GLFW.GLFW_KEY_TAB),
+            entry("backspace", GLFW.GLFW_KEY_BACKSPACE), entry("left", GLFW.GLFW_KEY_LEFT), entry("right", GLFW.GLFW_KEY_RIGHT),
+            entry("up", GLFW.GLFW_KEY_UP), entry("down", GLFW.GLFW_KEY_DOWN), entry("left_alt", GLFW.GLFW_KEY_LEFT_ALT),
+            entry("left_shift", GLFW.GLFW_KEY_LEFT_SHIFT));
     public static class_310 client;
     private static class_3222 serverPlayer;
 
@@ -45,6 +49,7 @@ public final class ClientHost {
             if (player.method_7334().getName().equals(name)) ClientPlayNetworking.deliver(payload);
         };
         new WatheClient().onInitializeClient();
+        new NoellesrolesClient().onInitializeClient();
         for (Object init : GameHost.entrypoints("client")) ((ClientModInitializer) init).onInitializeClient();
         serverPlayer = server.method_3760().join(name);
         class_634 connection = new class_634(serverPlayer);
@@ -93,7 +98,7 @@ public final class ClientHost {
             case "scroll" -> {
                 if (client.field_1755 != null) client.field_1755.method_25401(client.mouseX, client.mouseY, 0, Double.parseDouble(words[1]));
             }
-            case "frame" -> frame();
+            case "frame" -> frame(words.length > 1 && words[1].equals("fills"));
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) tick();
             }
@@ -102,7 +107,8 @@ public final class ClientHost {
     }
 
     /**
-     * Presses the key (a character, or space, enter, escape, tab, backspace, left, right, up, down, left_alt):
+     * Presses the key (a character, or space, enter, escape, tab, backspace, left, right, up, down, left_alt,
+     * left_shift):
      * key down, the typed character for a character key, key up; "down" or "up" after the key does only that half.
      */
     private static void key(String name, String half) {
@@ -144,14 +150,14 @@ public final class ClientHost {
         client.updateCrosshairTarget();
     }
 
-    /** Draws a frame and prints what each part drew (world, HUD, screen), fills counted rather than printed. */
-    private static void frame() {
+    /** Draws a frame and prints what each part drew (world, HUD, screen), fills counted unless asked for. */
+    private static void frame(boolean withFills) {
         class_332 context = client.render();
         if (client.field_1773.method_3183() != null) MinecraftServer.output.accept("post effect " + client.field_1773.method_3183().id());
         if (client.lightmap.nightVision > 0) MinecraftServer.output.accept("night vision " + client.lightmap.nightVision);
         int fills = 0;
         for (String line : context.drawn) {
-            if (line.startsWith("fill ")) {
+            if (line.startsWith("fill ") && !withFills) {
                 fills++;
                 continue;
             }

@@ -17,10 +17,25 @@ import com.google.gson.JsonParser;
 import de.maxhenkel.voicechat.api.VoicechatPlugin;
 import de.maxhenkel.voicechat.plugins.impl.VoiceServer;
 
+import dev.doctor4t.wathe.block.TrimmedBedBlock;
+import dev.doctor4t.wathe.block_entity.DoorBlockEntity;
+import dev.doctor4t.wathe.block_entity.TrimmedBedBlockEntity;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.launch.Launch;
+import net.minecraft.class_1675;
+import net.minecraft.class_2244;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_2350;
+import net.minecraft.class_2680;
+import net.minecraft.class_2742;
+import net.minecraft.class_2824;
+import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3966;
+import net.minecraft.class_4970;
 import net.minecraft.server.MinecraftServer;
 
 import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
@@ -79,8 +94,48 @@ public final class GameHost {
                 if (player == null) MinecraftServer.output.accept("No player named " + words[1]);
                 else server.method_3734().run(player.method_5671(), words.length > 2 ? words[2] : "");
             }
+            case "tp", "block", "hit" -> place(line.trim().split(" "));
+            case "bed", "door" -> furnish(line.trim().split(" "));
             default -> server.method_3734().run(server.getCommandSource(), line.trim());
         }
+    }
+
+    /**
+     * Host lines for the world around the players: tp <name> <x> <y> <z> [<yaw> <pitch>] moves a player; block <x> <y> <z>
+     * puts a plain solid block there (a wall); hit <name> makes that player attack what it looks at, as its client would.
+     */
+    private static void place(String[] a) {
+        if (a[0].equals("block")) {
+            server.method_30002().method_8652(new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])),
+                    new class_2248(class_4970.class_2251.method_9637()).method_9564(), 3);
+            return;
+        }
+        class_3222 player = server.method_3760().method_14566(a[1]);
+        if (player == null) {
+            MinecraftServer.output.accept("No player named " + a[1]);
+        } else if (a[0].equals("tp")) {
+            player.method_5808(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]),
+                    a.length > 6 ? Float.parseFloat(a[5]) : player.method_36454(), a.length > 6 ? Float.parseFloat(a[6]) : player.method_36455());
+        } else if (class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit) {
+            player.field_13987.method_12062(class_2824.attack(hit.method_17782()));
+        }
+    }
+
+    /** bed <x> <y> <z> puts a Wathe bed there (its head; the foot south of it); door <x> <y> <z> a Wathe train door. */
+    private static void furnish(String[] a) {
+        class_3218 world = server.method_30002();
+        class_2338 pos = new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+        if (a[0].equals("door")) {
+            class_2680 state = new class_2248(class_4970.class_2251.method_9637()).method_9564();
+            world.method_8652(pos, state, 3);
+            world.method_8438(new DoorBlockEntity(pos, state));
+            return;
+        }
+        class_2680 head = new TrimmedBedBlock(class_4970.class_2251.method_9637()).method_9564()
+                .method_11657(class_2244.field_9967, class_2742.field_12560).method_11657(class_2244.field_11177, class_2350.field_11043);
+        world.method_8652(pos, head, 3);
+        world.method_8652(pos.method_10093(class_2350.field_11035), head.method_11657(class_2244.field_9967, class_2742.field_12557), 3);
+        world.method_8438(new TrimmedBedBlockEntity(pos, head));
     }
 
     /** The dedicated server: 20 ticks a second, console lines run between ticks; stops at "stop-server" or end of input. */
