@@ -1,9 +1,9 @@
 package com.fentelio.mixin;
 
 import com.fentelio.achievement.AchievementManager;
+import com.fentelio.util.ExecutionerOverrideManager;
 import com.fentelio.util.PriestManager;
 import com.fentelio.util.SurveillanceCameraManager;
-import com.fentelio.util.ExecutionerOverrideManager;
 
 import dev.doctor4t.wathe.cca.PlayerPsychoComponent;
 import dev.doctor4t.wathe.game.GameFunctions;
