@@ -148,12 +148,14 @@ class FenteLioShopsTest extends HostTest {
         assertEquals(300, buy(alice, 500, 0));
         assertEquals(2, failures(alice));
         assertEquals(1, failures(dave));
-        // Refined: the index of the default shop's psycho mode is refused in every shop.
-        console("forceSetModifier Bob fentelio:refined");
+        // Refined: psycho mode is refused in the default shop; the same index of a role shop sells.
+        console("forceSetModifier Eve fentelio:refined");
         console("forceSetModifier Dave fentelio:refined");
-        assertEquals(1000, buy(bob, 1000, 3));
+        int cameras = count(eve, FenteLioItems.ADVANCED_SURVEILLANCE_CAMERA);
+        assertEquals(200, buy(eve, 500, 3));
+        assertEquals(cameras + 1, count(eve, FenteLioItems.ADVANCED_SURVEILLANCE_CAMERA));
         assertEquals(1000, buy(dave, 1000, 3));
-        assertEquals(3, failures(bob));
+        assertEquals(1, failures(eve));
         assertEquals(2, failures(dave));
     }
 

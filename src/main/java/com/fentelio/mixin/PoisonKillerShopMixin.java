@@ -90,12 +90,12 @@ public abstract class PoisonKillerShopMixin {
             }
         }
 
-        // Refined is checked against the default entries by index, even when a custom shop is in
-        // use.
+        // Refined is checked against the entries of the shop in use, custom or default.
+        List<ShopEntry> refinedShop = shop != null ? shop : GameConstants.SHOP_ENTRIES;
         if (FenteLioModifiers.hasRefined(this.player)
                 && index >= 0
-                && index < GameConstants.SHOP_ENTRIES.size()
-                && GameConstants.SHOP_ENTRIES.get(index).stack().method_31574(WatheItems.PSYCHO_MODE)) {
+                && index < refinedShop.size()
+                && refinedShop.get(index).stack().method_31574(WatheItems.PSYCHO_MODE)) {
             this.player.method_7353(class_2561.method_43470("Purchase Failed").method_27692(class_124.field_1079), true);
             sendShopSound(WatheSounds.UI_SHOP_BUY_FAIL);
             this.sync();

@@ -68,6 +68,9 @@ public record SilentCrossbowShootPayload(int target) implements class_8710 {
             if (player.method_7357().method_7904(FenteLioItems.SILENT_CROSSBOW)) {
                 return;
             }
+            // Unloaded before the shot, on hit and miss alike, so a copy the shot makes (a
+            // crossbow dropped on a kill) is unloaded too.
+            SilentCrossbowItem.markUnloaded(crossbow);
 
             boolean hit = false;
             // The id may name any entity or none; only a living player within RANGE is hit.
@@ -88,9 +91,7 @@ public record SilentCrossbowShootPayload(int target) implements class_8710 {
                 spawnMissArrow(player);
             }
 
-            // Unloading and cooldown apply on hit and miss alike; a missing cooldown entry gives 0
-            // ticks.
-            SilentCrossbowItem.markUnloaded(crossbow);
+            // The cooldown applies on hit and miss alike; a missing cooldown entry gives 0 ticks.
             player.method_7357().method_7906(FenteLioItems.SILENT_CROSSBOW, GameConstants.ITEM_COOLDOWNS.getOrDefault(FenteLioItems.SILENT_CROSSBOW, 0));
         }
 

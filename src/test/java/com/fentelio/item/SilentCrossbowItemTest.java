@@ -77,6 +77,17 @@ class SilentCrossbowItemTest extends HostTest {
     }
 
     @Test
+    void theCrossbowDroppedOnAMentalCollapseKillIsUnloaded() {
+        round();
+        console("forceSetModifier Vic fentelio:mental_collapse");
+        tick(60);
+        shoot(vic.method_5628());
+        assertTrue(arnie.method_6047().method_7960());
+        class_1542 dropped = world().method_18198(class_1299.field_6052, i -> i.method_6983().method_31574(FenteLioItems.SILENT_CROSSBOW)).getLast();
+        assertFalse(SilentCrossbowItem.isLoaded(dropped.method_6983()));
+    }
+
+    @Test
     void missedBoltLeavesAnArrowOnlyTheArbalistPicksUpAndTheRoundEndClears() {
         round();
         int before = world().method_18198(class_1299.field_6122, a -> true).size();
