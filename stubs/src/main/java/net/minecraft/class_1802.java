@@ -16,6 +16,12 @@ public final class class_1802 {
     public static final class_1792 field_8814 = register("field_8814");
     public static final class_1792 field_8298 = register("field_8298");
 
+    static {
+        // Bread, a food for the host to lay on Wathe's food platters; the mod names none, so it has no field.
+        class_2378.method_10230(class_7923.field_41178, class_2960.method_60656("bread"),
+                new class_1792(new class_1792.class_1793().method_19265(new class_4174(5, 6.0F))));
+    }
+
     private static class_1792 register(String name) {
         return class_2378.method_10230(class_7923.field_41178, class_2960.method_60656(name), new class_1792(new class_1792.class_1793()));
     }

@@ -11,6 +11,8 @@ public class class_3244 {
     public class_3222 field_14140;
     /** Everything the player was sent: texts as their strings, payloads and packets as objects. */
     public final List<Object> sent = new ArrayList<>();
+    /** Host API: what the player's last use of an entity came to (pass when nothing took it), read by the host's use line. */
+    public class_1269 lastUse = class_1269.field_5811;
 
     public class_3244(class_3222 player) {
         field_14140 = player;
@@ -45,7 +47,8 @@ public class class_3244 {
         class_1269 result = UseEntityCallback.EVENT.invoker().interact(field_14140, world, packet.hand, target, null);
         class_1799 stack = field_14140.method_5998(packet.hand);
         if (result == class_1269.field_5811 && target instanceof class_1309 living && !stack.method_7960()) {
-            stack.method_7909().method_7847(stack, field_14140, living, packet.hand);
+            result = stack.method_7909().method_7847(stack, field_14140, living, packet.hand);
         }
+        lastUse = result;
     }
 }

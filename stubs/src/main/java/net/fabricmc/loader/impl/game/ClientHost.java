@@ -77,6 +77,11 @@ public final class ClientHost {
             case "key" -> key(words[1], words.length > 2 ? words[2] : "");
             case "type" -> line.trim().substring(4).trim().chars().forEach(c -> client.keyboard.method_1457(client.method_22683().method_4490(), c, 0));
             case "use" -> {
+                if (words.length > 1) {
+                    // use <name> is the server's line for another player.
+                    GameHost.console(line);
+                    return;
+                }
                 client.updateCrosshairTarget();
                 client.doItemUse();
             }

@@ -17,25 +17,35 @@ import com.google.gson.JsonParser;
 import de.maxhenkel.voicechat.api.VoicechatPlugin;
 import de.maxhenkel.voicechat.plugins.impl.VoiceServer;
 
+import dev.doctor4t.wathe.block.DrinkTrayBlock;
+import dev.doctor4t.wathe.block.FoodPlatterBlock;
 import dev.doctor4t.wathe.block.TrimmedBedBlock;
+import dev.doctor4t.wathe.block_entity.BeveragePlateBlockEntity;
 import dev.doctor4t.wathe.block_entity.DoorBlockEntity;
 import dev.doctor4t.wathe.block_entity.TrimmedBedBlockEntity;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.launch.Launch;
+import net.minecraft.class_1268;
+import net.minecraft.class_1269;
 import net.minecraft.class_1675;
+import net.minecraft.class_1799;
 import net.minecraft.class_2244;
 import net.minecraft.class_2248;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
+import net.minecraft.class_239;
 import net.minecraft.class_2680;
 import net.minecraft.class_2742;
 import net.minecraft.class_2824;
+import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3965;
 import net.minecraft.class_3966;
 import net.minecraft.class_4970;
+import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
@@ -94,7 +104,7 @@ public final class GameHost {
                 if (player == null) MinecraftServer.output.accept("No player named " + words[1]);
                 else server.method_3734().run(player.method_5671(), words.length > 2 ? words[2] : "");
             }
-            case "tp", "block", "hit" -> place(line.trim().split(" "));
+            case "tp", "block", "hit", "use" -> place(line.trim().split(" "));
             case "bed", "door" -> furnish(line.trim().split(" "));
             default -> server.method_3734().run(server.getCommandSource(), line.trim());
         }
@@ -102,12 +112,31 @@ public final class GameHost {
 
     /**
      * Host lines for the world around the players: tp <name> <x> <y> <z> [<yaw> <pitch>] moves a player; block <x> <y> <z>
-     * puts a plain solid block there (a wall); hit <name> makes that player attack what it looks at, as its client would.
+     * [<id>] puts a plain solid block there (a wall), or a Wathe food platter (wathe:food_platter, holding bread) or drink
+     * tray (wathe:drink_tray, holding cocktails); hit <name> and use <name> make that player attack or use what it looks
+     * at, as its client would.
      */
     private static void place(String[] a) {
         if (a[0].equals("block")) {
-            server.method_30002().method_8652(new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3])),
-                    new class_2248(class_4970.class_2251.method_9637()).method_9564(), 3);
+            class_2338 pos = new class_2338(Integer.parseInt(a[1]), Integer.parseInt(a[2]), Integer.parseInt(a[3]));
+            String id = a.length > 4 ? a[4] : "";
+            class_2248 block = switch (id) {
+                case "" -> new class_2248(class_4970.class_2251.method_9637());
+                case "wathe:food_platter" -> new FoodPlatterBlock(class_4970.class_2251.method_9637());
+                case "wathe:drink_tray" -> new DrinkTrayBlock(class_4970.class_2251.method_9637());
+                default -> null;
+            };
+            if (block == null) {
+                MinecraftServer.output.accept("Unknown block " + id);
+                return;
+            }
+            server.method_30002().method_8652(pos, block.method_9564(), 3);
+            if (block instanceof FoodPlatterBlock) {
+                BeveragePlateBlockEntity plate = new BeveragePlateBlockEntity(pos, block.method_9564());
+                class_2960 serving = class_2960.method_60654(block instanceof DrinkTrayBlock ? "wathe:cocktail" : "minecraft:bread");
+                plate.getStoredItems().add(new class_1799(class_7923.field_41178.method_10223(serving)));
+                server.method_30002().method_8438(plate);
+            }
             return;
         }
         class_3222 player = server.method_3760().method_14566(a[1]);
@@ -116,9 +145,38 @@ public final class GameHost {
         } else if (a[0].equals("tp")) {
             player.method_5808(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]),
                     a.length > 6 ? Float.parseFloat(a[5]) : player.method_36454(), a.length > 6 ? Float.parseFloat(a[6]) : player.method_36455());
+        } else if (a[0].equals("use")) {
+            use(player);
         } else if (class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit) {
             player.field_13987.method_12062(class_2824.attack(hit.method_17782()));
         }
+    }
+
+    /**
+     * A right click by the player's client: each hand in turn uses the entity (the interact packet) or block (the
+     * interaction manager) it looks at, else its item, until one is taken.
+     */
+    private static void use(class_3222 player) {
+        class_239 target = class_1675.method_49998(player, entity -> true, 4.5);
+        for (class_1268 hand : class_1268.values()) {
+            if (target instanceof class_3966 hit) {
+                player.field_13987.lastUse = class_1269.field_5811;
+                player.field_13987.method_12062(class_2824.interact(hit.method_17782(), hand));
+                if (accepted(player.field_13987.lastUse)) return;
+            }
+            if (target instanceof class_3965 hit && hit.method_17783() == class_239.class_240.field_1332
+                    && accepted(player.field_13974.method_14262(player, player.method_51469(), player.method_5998(hand), hand, hit))) {
+                return;
+            }
+            if (!player.method_5998(hand).method_7960()
+                    && accepted(player.field_13974.method_14256(player, player.method_51469(), player.method_5998(hand), hand))) {
+                return;
+            }
+        }
+    }
+
+    private static boolean accepted(class_1269 result) {
+        return result == class_1269.field_5812 || result == class_1269.field_21466;
     }
 
     /** bed <x> <y> <z> puts a Wathe bed there (its head; the foot south of it); door <x> <y> <z> a Wathe train door. */
