@@ -4,6 +4,7 @@ package dev.doctor4t.wathe.index;
 import dev.doctor4t.wathe.Wathe;
 import dev.doctor4t.wathe.item.CocktailItem;
 import dev.doctor4t.wathe.item.CrowbarItem;
+import dev.doctor4t.wathe.item.KnifeItem;
 import dev.doctor4t.wathe.item.RevolverItem;
 
 import net.minecraft.class_1792;
@@ -11,7 +12,7 @@ import net.minecraft.class_2378;
 import net.minecraft.class_7923;
 
 public final class WatheItems {
-    public static final class_1792 KNIFE = register("knife", new class_1792(new class_1792.class_1793().method_7889(1)));
+    public static final class_1792 KNIFE = register("knife", new KnifeItem(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 BAT = register("bat", new class_1792(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 REVOLVER = register("revolver", new RevolverItem(new class_1792.class_1793().method_7889(1)));
     public static final class_1792 DERRINGER = register("derringer", new RevolverItem(new class_1792.class_1793().method_7889(1)));
