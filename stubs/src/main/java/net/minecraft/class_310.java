@@ -117,8 +117,8 @@ public class class_310 implements Executor {
 
     /**
      * Host API: one client tick: the tasks queued for the client (payloads), the HUD, the open screen or else the
-     * key bindings, the player's input and tick, the tick listeners, then Wathe's beds and the client components of
-     * the world and its entities.
+     * key bindings (inventory, swap hands), the player's input and tick, the tick listeners, then Wathe's beds and the
+     * client components of the world and its entities.
      */
     public void tick() {
         for (Runnable task; (task = tasks.poll()) != null; ) {
@@ -133,6 +133,12 @@ public class class_310 implements Executor {
                 // Wathe shows its own inventory screen in place of the game's.
                 while (field_1690.inventoryKey.method_1436()) {
                     method_1507(new LimitedInventoryScreen(field_1724));
+                }
+                // The server swaps the hands; the client's copy follows.
+                while (field_1690.swapHandsKey.method_1436()) {
+                    if (!field_1724.method_7325()) {
+                        field_1724.field_3944.swapHands();
+                    }
                 }
             }
             field_1724.field_3913.method_3129(false, 0.3F);

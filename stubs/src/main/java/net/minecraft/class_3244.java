@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244): records what a player is sent; takes its entity interactions.
+// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244): records what a player is sent; takes its entity interactions and hand swaps.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -31,6 +31,17 @@ public class class_3244 {
 
     public void method_14364(class_2596 packet) {
         record(packet, "packet");
+    }
+
+    /** Host API (the player action that swaps hands): main and off hand change places; whatever was being used stops. */
+    public void swapHands() {
+        if (field_14140.method_7325()) {
+            return;
+        }
+        class_1799 offHand = field_14140.method_5998(class_1268.field_5810);
+        field_14140.method_6122(class_1268.field_5810, field_14140.method_5998(class_1268.field_5808));
+        field_14140.method_6122(class_1268.field_5808, offHand);
+        field_14140.method_6075();
     }
 
     /** Attacking or using an entity: Fabric's callback first, then the held stack on a living target. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's InGameHud (class_329): the HUD: the hotbar, the action-bar message, then Fabric's HUD layers.
+// Stand-in for Minecraft's InGameHud (class_329): the HUD: the hotbar and the off hand, the action-bar message, then Fabric's HUD layers.
 package net.minecraft;
 
 import net.fabricmc.fabric.api.client.rendering.v1.HudRenderCallback;
@@ -36,6 +36,8 @@ public class class_329 {
             for (int slot = 0; slot < 9; slot++) {
                 context.drawItem(inventory.method_5438(slot), width / 2 - 88 + slot * 20, height - 19);
             }
+            // The off hand's slot sits left of the hotbar.
+            context.drawItem(player.method_6079(), width / 2 - 117, height - 19);
         }
         if (overlayRemaining > 0) {
             context.method_27534(field_2035.field_1772, overlayMessage, width / 2, height - 68, 0xFFFFFF);

@@ -30,6 +30,11 @@ public class class_634 {
         });
     }
 
+    /** Host API (in place of the player-action packet that swaps hands): the server's handler swaps them on its thread. */
+    public void swapHands() {
+        serverPlayer.method_5682().execute(serverPlayer.field_13987::swapHands);
+    }
+
     /** Host API (in place of the player-list packets): the online players and their game modes. */
     public void updatePlayerList(List<class_3222> players) {
         playerList.keySet().removeIf(uuid -> players.stream().noneMatch(player -> player.method_5667().equals(uuid)));
