@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244): records what a player is sent; takes its entity interactions.
+// Stand-in for Minecraft's ServerPlayNetworkHandler (class_3244): records what a player is sent; takes its entity interactions and hand swaps.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -11,6 +11,8 @@ public class class_3244 {
     public class_3222 field_14140;
     /** Everything the player was sent: texts as their strings, payloads and packets as objects. */
     public final List<Object> sent = new ArrayList<>();
+    /** Host API: what the player's last use of an entity came to (pass when nothing took it), read by the host's use line. */
+    public class_1269 lastUse = class_1269.field_5811;
 
     public class_3244(class_3222 player) {
         field_14140 = player;
@@ -31,6 +33,17 @@ public class class_3244 {
         record(packet, "packet");
     }
 
+    /** Host API (the player action that swaps hands): main and off hand change places; whatever was being used stops. */
+    public void swapHands() {
+        if (field_14140.method_7325()) {
+            return;
+        }
+        class_1799 offHand = field_14140.method_5998(class_1268.field_5810);
+        field_14140.method_6122(class_1268.field_5810, field_14140.method_5998(class_1268.field_5808));
+        field_14140.method_6122(class_1268.field_5808, offHand);
+        field_14140.method_6075();
+    }
+
     /** Attacking or using an entity: Fabric's callback first, then the held stack on a living target. */
     public void method_12062(class_2824 packet) {
         class_3218 world = field_14140.method_51469();
@@ -45,7 +58,8 @@ public class class_3244 {
         class_1269 result = UseEntityCallback.EVENT.invoker().interact(field_14140, world, packet.hand, target, null);
         class_1799 stack = field_14140.method_5998(packet.hand);
         if (result == class_1269.field_5811 && target instanceof class_1309 living && !stack.method_7960()) {
-            stack.method_7909().method_7847(stack, field_14140, living, packet.hand);
+            result = stack.method_7909().method_7847(stack, field_14140, living, packet.hand);
         }
+        lastUse = result;
     }
 }
