@@ -7,6 +7,7 @@ import com.fentelio.HostTest;
 import com.fentelio.item.FenteLioItems;
 
 import dev.doctor4t.wathe.cca.PlayerShopComponent;
+import dev.doctor4t.wathe.util.ShopEntry;
 
 import java.util.List;
 
@@ -34,11 +35,21 @@ class SurveillanceHackerManagerTest extends HostTest {
         return sent(player, SurveillanceTabletOpenPayload.class).getLast();
     }
 
+    /** Buys the item from the player's shop in the store with just its price; true when the price was taken. */
+    private static boolean buy(class_3222 player, List<ShopEntry> shop, class_1792 item) {
+        PlayerShopComponent coins = PlayerShopComponent.KEY.get(player);
+        int index = shop.stream().map(e -> e.stack().method_7909()).toList().indexOf(item);
+        coins.setBalance(shop.get(index).price());
+        coins.tryBuy(index);
+        return coins.balance == 0;
+    }
+
     private boolean reclaim() {
-        PlayerShopComponent shop = PlayerShopComponent.KEY.get(olive);
-        shop.setBalance(200);
-        shop.tryBuy(FenteLioShops.OVERSEER_SHOP.stream().map(e -> e.stack().method_7909()).toList().indexOf(FenteLioItems.RECLAIM_SURVEILLANCE));
-        return shop.balance == 0;
+        return buy(olive, FenteLioShops.OVERSEER_SHOP, FenteLioItems.RECLAIM_SURVEILLANCE);
+    }
+
+    private boolean hack(class_1792 item) {
+        return buy(hank, KinsWatheShops.getHackerShop(world()), item);
     }
 
     @Test
@@ -51,7 +62,7 @@ class SurveillanceHackerManagerTest extends HostTest {
         ServerPlayNetworking.receive(olive, new SurveillanceTabletViewingPayload(true));
         tick(1);
 
-        assertTrue(KinsWatheShops.handlePurchase(hank, 300, FenteLioItems.STEAL_SURVEILLANCE, 250));
+        assertTrue(hack(FenteLioItems.STEAL_SURVEILLANCE));
         assertTrue(screen(olive, false).isBlueScreen());
         assertTrue(screen(olive, true).isBlueScreen());
         while (!hank.method_6047().method_31574(FenteLioItems.SURVEILLANCE_TABLET)) hank.method_31548().field_7545++;
@@ -68,14 +79,23 @@ class SurveillanceHackerManagerTest extends HostTest {
     void tabletBombBlowsUpTheOverseerWhoOpensHerTablet() {
         round();
         olive.method_31548().method_5448();
-        assertFalse(KinsWatheShops.handlePurchase(hank, 300, FenteLioItems.HACK_TABLET_BOMB, 300));
+        assertFalse(hack(FenteLioItems.HACK_TABLET_BOMB));
         give(olive, FenteLioItems.SURVEILLANCE_TABLET);
-        assertTrue(KinsWatheShops.handlePurchase(hank, 300, FenteLioItems.HACK_TABLET_BOMB, 300));
+        assertTrue(hack(FenteLioItems.HACK_TABLET_BOMB));
         assertTrue(screen(olive, true).isRedScreen());
         tick(59);
         assertFalse(olive.method_7325());
         tick(1);
         assertTrue(olive.method_7325() && cal.method_7325());
         assertFalse(hank.method_7325());
+    }
+
+    @Test
+    void robotsShowOnTheOverseersTabletAsBlueprintViews() {
+        List<class_3222> p = startRound("Olive", "fentelio:overseer", "Rob", "kinswathe:robot", "Kim", "wathe:killer");
+        give(p.get(0), FenteLioItems.SURVEILLANCE_TABLET);
+        SurveillanceTabletOpenPayload.CameraView view = screen(p.get(0), true).cameras().getFirst();
+        assertTrue(view.robotView());
+        assertEquals(p.get(1).method_5628(), view.cameraId());
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for kinswathe's KidnapperComponent: only what this mod calls.
 package org.BsXinQin.kinswathe.roles.kidnapper;
 
+import dev.doctor4t.wathe.game.GameConstants;
+
 import net.minecraft.class_1657;
 import net.minecraft.class_2487;
 import net.minecraft.class_7225;
@@ -20,6 +22,12 @@ public class KidnapperComponent implements AutoSyncedComponent, ServerTickingCom
 
     public KidnapperComponent(class_1657 player) {
         this.player = player;
+    }
+
+    /** A kidnapper takes control of this player for ten seconds. */
+    public void kidnap() {
+        controlTicks = GameConstants.getInTicks(0, 10);
+        KEY.sync(player);
     }
 
     @Override
