@@ -20,11 +20,14 @@ import de.maxhenkel.voicechat.api.packets.StaticSoundPacket;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 
 public class VoiceServer implements VoicechatServerApi, EventRegistration {
     public double distance = 48;
     private final Map<Class<?>, List<Consumer<Object>>> listeners = new HashMap<>();
     private final Map<UUID, VoicechatConnection> connections = new HashMap<>();
+    /** Listeners the packet being spoken reached so far. */
+    private int heard;
 
     /** Host API: the game server's voice chat; each joining player's voice client connects, and drops out on leaving. */
     public VoiceServer() {
@@ -46,14 +49,21 @@ public class VoiceServer implements VoicechatServerApi, EventRegistration {
     /**
      * Host API: a microphone packet from a connected speaker. The plugins' listeners see it first; unless one
      * cancels it, every other connected player in the same world within the distance hears it from the speaker's
-     * position. What a player hears is recorded on its network handler as "voice".
+     * position. What a player hears is recorded on its network handler as "voice" and printed with where it plays from;
+     * a packet nobody hears is printed too.
      */
     public void speak(class_3222 speaker, byte[] audio) {
         VoicechatConnection sender = connections.get(speaker.method_5667());
         if (sender == null) return;
+        heard = 0;
         Microphone event = new Microphone(sender, new VoiceSound(speaker.method_5667(), audio, null, 0));
         listeners.getOrDefault(MicrophonePacketEvent.class, List.of()).forEach(listener -> listener.accept(event));
-        if (event.cancelled) return;
+        if (!event.cancelled) deliver(speaker, audio);
+        if (heard == 0) MinecraftServer.output.accept("[voice] Nobody hears " + speaker.method_7334().getName());
+    }
+
+    /** The default delivery: every other connected player in the same world within the distance, from the speaker's position. */
+    private void deliver(class_3222 speaker, byte[] audio) {
         VoiceSound sound = new VoiceSound(speaker.method_5667(), audio,
                 createPosition(speaker.method_23317(), speaker.method_23318(), speaker.method_23321()), (float) distance);
         for (VoicechatConnection connection : connections.values()) {
@@ -82,12 +92,21 @@ public class VoiceServer implements VoicechatServerApi, EventRegistration {
 
     @Override
     public void sendStaticSoundPacketTo(VoicechatConnection connection, StaticSoundPacket packet) {
-        ((class_3222) connection.getPlayer().getPlayer()).field_13987.record(packet, "voice");
+        hear(connection, (VoiceSound) packet);
     }
 
     @Override
     public void sendLocationalSoundPacketTo(VoicechatConnection connection, LocationalSoundPacket packet) {
-        ((class_3222) connection.getPlayer().getPlayer()).field_13987.record(packet, "voice");
+        hear(connection, (VoiceSound) packet);
+    }
+
+    private void hear(VoicechatConnection connection, VoiceSound sound) {
+        class_3222 listener = (class_3222) connection.getPlayer().getPlayer();
+        listener.field_13987.record(sound, "voice");
+        heard++;
+        String speaker = ((class_3222) connections.get(sound.sender()).getPlayer().getPlayer()).method_7334().getName();
+        MinecraftServer.output.accept("[" + listener.method_7334().getName() + " voice] " + speaker + (sound.position() instanceof VoicePosition at
+                ? " from " + at.x() + " " + at.y() + " " + at.z() : ", static (no position)"));
     }
 
     @Override

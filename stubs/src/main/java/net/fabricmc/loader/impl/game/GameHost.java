@@ -17,11 +17,14 @@ import com.google.gson.JsonParser;
 import de.maxhenkel.voicechat.api.VoicechatPlugin;
 import de.maxhenkel.voicechat.plugins.impl.VoiceServer;
 
+import dev.doctor4t.wathe.api.Role;
 import dev.doctor4t.wathe.block.TrimmedBedBlock;
 import dev.doctor4t.wathe.block_entity.DoorBlockEntity;
 import dev.doctor4t.wathe.block_entity.TrimmedBedBlockEntity;
+import dev.doctor4t.wathe.cca.GameWorldComponent;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.launch.Launch;
 import net.minecraft.class_1675;
@@ -38,6 +41,9 @@ import net.minecraft.class_3966;
 import net.minecraft.class_4970;
 import net.minecraft.server.MinecraftServer;
 
+import org.BsXinQin.kinswathe.AbilityPayload;
+import org.agmas.noellesroles.Noellesroles;
+import org.agmas.noellesroles.vulture.VulturePlayerComponent;
 import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
 import org.ladysnake.cca.internal.StandInComponents;
 
@@ -96,6 +102,7 @@ public final class GameHost {
             }
             case "tp", "block", "hit" -> place(line.trim().split(" "));
             case "bed", "door" -> furnish(line.trim().split(" "));
+            case "ability", "speak" -> act(words[0], words.length > 1 ? words[1] : "");
             default -> server.method_3734().run(server.getCommandSource(), line.trim());
         }
     }
@@ -118,6 +125,25 @@ public final class GameHost {
                     a.length > 6 ? Float.parseFloat(a[5]) : player.method_36454(), a.length > 6 ? Float.parseFloat(a[6]) : player.method_36455());
         } else if (class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit) {
             player.field_13987.method_12062(class_2824.attack(hit.method_17782()));
+        }
+    }
+
+    /**
+     * ability <name>: that player presses its role's ability key, aimed at what it looks at (kinswathe's ability packet, or
+     * the noellesroles vulture's eat packet); speak <name>: that player's microphone sends a packet to the voice server.
+     */
+    private static void act(String what, String name) {
+        class_3222 player = server.method_3760().method_14566(name);
+        if (player == null) {
+            MinecraftServer.output.accept("No player named " + name);
+        } else if (what.equals("speak")) {
+            voice.speak(player, name.getBytes(StandardCharsets.UTF_8));
+        } else {
+            Role role = GameWorldComponent.KEY.get(player.method_37908()).getRole(player);
+            int target = class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit ? hit.method_17782().method_5628() : -1;
+            if (role == Noellesroles.VULTURE) ServerPlayNetworking.receive(player, new VulturePlayerComponent.EatPayload(target));
+            else if (role != null && role.identifier().method_12836().equals("kinswathe")) ServerPlayNetworking.receive(player, new AbilityPayload(target));
+            else MinecraftServer.output.accept(name + " has no ability key");
         }
     }
 
