@@ -17,14 +17,17 @@ import com.google.gson.JsonParser;
 import de.maxhenkel.voicechat.api.VoicechatPlugin;
 import de.maxhenkel.voicechat.plugins.impl.VoiceServer;
 
+import dev.doctor4t.wathe.api.Role;
 import dev.doctor4t.wathe.block.DrinkTrayBlock;
 import dev.doctor4t.wathe.block.FoodPlatterBlock;
 import dev.doctor4t.wathe.block.TrimmedBedBlock;
 import dev.doctor4t.wathe.block_entity.BeveragePlateBlockEntity;
 import dev.doctor4t.wathe.block_entity.DoorBlockEntity;
 import dev.doctor4t.wathe.block_entity.TrimmedBedBlockEntity;
+import dev.doctor4t.wathe.cca.GameWorldComponent;
 
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
 import net.fabricmc.loader.impl.launch.Launch;
 import net.minecraft.class_1268;
@@ -48,6 +51,9 @@ import net.minecraft.class_4970;
 import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
+import org.BsXinQin.kinswathe.AbilityPayload;
+import org.agmas.noellesroles.Noellesroles;
+import org.agmas.noellesroles.vulture.VulturePlayerComponent;
 import org.ladysnake.cca.api.v3.entity.EntityComponentInitializer;
 import org.ladysnake.cca.internal.StandInComponents;
 
@@ -104,7 +110,7 @@ public final class GameHost {
                 if (player == null) MinecraftServer.output.accept("No player named " + words[1]);
                 else server.method_3734().run(player.method_5671(), words.length > 2 ? words[2] : "");
             }
-            case "tp", "block", "hit", "use" -> place(line.trim().split(" "));
+            case "tp", "block", "hit", "use", "ability", "speak" -> place(line.trim().split(" "));
             case "bed", "door" -> furnish(line.trim().split(" "));
             default -> server.method_3734().run(server.getCommandSource(), line.trim());
         }
@@ -114,7 +120,7 @@ public final class GameHost {
      * Host lines for the world around the players: tp <name> <x> <y> <z> [<yaw> <pitch>] moves a player; block <x> <y> <z>
      * [<id>] puts a plain solid block there (a wall), or a Wathe food platter (wathe:food_platter, holding bread) or drink
      * tray (wathe:drink_tray, holding cocktails); hit <name> and use <name> make that player attack or use what it looks
-     * at, as its client would.
+     * at, as its client would; ability <name> presses its ability key; speak <name> sends a voice packet from it.
      */
     private static void place(String[] a) {
         if (a[0].equals("block")) {
@@ -147,6 +153,11 @@ public final class GameHost {
                     a.length > 6 ? Float.parseFloat(a[5]) : player.method_36454(), a.length > 6 ? Float.parseFloat(a[6]) : player.method_36455());
         } else if (a[0].equals("use")) {
             use(player);
+        } else if (a[0].equals("ability")) {
+            ability(player);
+        } else if (a[0].equals("speak")) {
+            // The microphone's packet: the speaker's name stands for the audio.
+            voice.speak(player, a[1].getBytes(StandardCharsets.UTF_8));
         } else if (class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit) {
             player.field_13987.method_12062(class_2824.attack(hit.method_17782()));
         }
@@ -177,6 +188,15 @@ public final class GameHost {
 
     private static boolean accepted(class_1269 result) {
         return result == class_1269.field_5812 || result == class_1269.field_21466;
+    }
+
+    /** ability <name>: the player presses its role's ability key at what it looks at (kinswathe's packet, or the vulture's eat packet). */
+    private static void ability(class_3222 player) {
+        Role role = GameWorldComponent.KEY.get(player.method_37908()).getRole(player);
+        int target = class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit ? hit.method_17782().method_5628() : -1;
+        if (role == Noellesroles.VULTURE) ServerPlayNetworking.receive(player, new VulturePlayerComponent.EatPayload(target));
+        else if (role != null && role.identifier().method_12836().equals("kinswathe")) ServerPlayNetworking.receive(player, new AbilityPayload(target));
+        else MinecraftServer.output.accept(player.method_7334().getName() + " has no ability key");
     }
 
     /** bed <x> <y> <z> puts a Wathe bed there (its head; the foot south of it); door <x> <y> <z> a Wathe train door. */
