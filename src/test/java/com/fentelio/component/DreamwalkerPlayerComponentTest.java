@@ -13,6 +13,7 @@ import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.game.GameFunctions;
 import dev.doctor4t.wathe.util.AnnounceWelcomePayload;
 
+import net.fabricmc.loader.impl.game.ClientHostTest;
 import net.minecraft.*;
 
 import org.junit.jupiter.api.Test;
@@ -52,6 +53,43 @@ class DreamwalkerPlayerComponentTest extends HostTest {
         assertTrue(bob.method_7325());
         assertEquals(30.5, eve.method_23317());
         assertTrue(dream.getNightmareCooldown() > 0 && eve.method_7357().method_7904(FenteLioItems.NIGHTMARE_TELEPORT));
+    }
+
+    @Test
+    void theNightmareBuysFromItsOwnShopInTheClient() throws Exception {
+        List<String> frames = ClientHostTest.frames(ClientHostTest.client("""
+                join Bob
+                join Carol
+                join Dan
+                setNextGameRole Player fentelio:dreamwalker
+                setNextGameRole Bob wathe:civilian
+                setNextGameRole Carol wathe:civilian
+                setNextGameRole Dan fentelio:poison_killer
+                start
+                tp Bob 0 64 0
+                tp Carol 10 64 0
+                setCoin Player 500
+                key e
+                click 218 10
+                click 218 10
+                key escape
+                slot 1
+                look Bob
+                use
+                slot 2
+                look Carol
+                use
+                tick 1300
+                key e
+                frame
+                click 218 10
+                tick 1
+                frame
+                """));
+        // The role changed on the server alone reaches the client: the Nightmare's shop, its firecracker bought.
+        assertTrue(frames.get(0).contains("item 1 wathe:grenade") && !frames.get(0).contains("fentelio:dream_poison"), frames.get(0));
+        String hotbar = frames.get(1).substring(frames.get(1).indexOf("hud\n"), frames.get(1).indexOf("screen "));
+        assertTrue(hotbar.contains("item 1 wathe:firecracker"), frames.get(1));
     }
 
     @Test

@@ -36,10 +36,14 @@ public class GameWorldComponent implements AutoSyncedComponent, ServerTickingCom
         this.world = world;
     }
 
+    /** Runs the game loop while a round runs; the state goes to the clients on its own once a second. */
     @Override
     public void serverTick() {
         if (isRunning() && gameMode != null && world instanceof class_3218 serverWorld) {
             gameMode.tickServerGameLoop(serverWorld, this);
+        }
+        if (world.method_8510() % 20 == 0) {
+            sync();
         }
     }
 
