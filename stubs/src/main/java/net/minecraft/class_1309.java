@@ -71,6 +71,12 @@ public abstract class class_1309 extends class_1297 {
         return effects.containsKey(effect);
     }
 
+    /** Host API: the client copy takes these effects, each as its own instance that runs down on the client. */
+    public void copyEffectsTo(class_1309 copy) {
+        copy.effects.clear();
+        effects.forEach((type, effect) -> copy.effects.put(type, new class_1293(type, effect.duration, effect.amplifier, false, false, true)));
+    }
+
     public boolean method_6012() {
         boolean had = !effects.isEmpty();
         effects.clear();

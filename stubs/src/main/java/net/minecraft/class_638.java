@@ -2,7 +2,9 @@
 package net.minecraft;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import dev.doctor4t.wathe.entity.PlayerBodyEntity;
 
@@ -14,6 +16,8 @@ public class class_638 extends class_1937 {
     private final class_310 client;
     /** Host API: particles added since the last frame. */
     public final List<String> particles = new ArrayList<>();
+    /** The glowing flag each copy was last sent: as the game's tracked data, it is sent only when it changes on the server. */
+    private final Map<Integer, Boolean> glowingSent = new HashMap<>();
 
     public class_638(class_310 client, class_5321<class_1937> registryKey) {
         super(true, registryKey);
@@ -50,8 +54,8 @@ public class class_638 extends class_1937 {
     /**
      * Host API: brings the copies in line with the server's world. A new server entity gets a copy with its id
      * (players other than the local one a class_742; other kinds made by their type), whose synced components
-     * are then sent over; a copy whose entity is gone is dropped; every copy takes its entity's state. Blocks and
-     * block entities are copied.
+     * are then sent over; a copy whose entity is gone is dropped; every copy takes its entity's state, and its
+     * glowing flag when that changed on the server. Blocks and block entities are copied.
      */
     public void follow(class_3218 server) {
         time = server.method_8510();
@@ -76,10 +80,14 @@ public class class_638 extends class_1937 {
             } else {
                 copyState(entity, copy);
             }
+            if (!Boolean.valueOf(entity.method_5851()).equals(glowingSent.put(entity.method_5628(), entity.method_5851()))) {
+                copy.method_5834(entity.method_5851());
+            }
         }
         for (class_1297 copy : entities()) {
             if (server.method_8469(copy.method_5628()) == null) {
                 removeEntity(copy);
+                glowingSent.remove(copy.method_5628());
             }
         }
     }
@@ -104,6 +112,7 @@ public class class_638 extends class_1937 {
         from.field_6011.copyTo(to.field_6011);
         if (from instanceof class_1309 living && to instanceof class_1309 copy) {
             copy.method_6033(living.method_6032());
+            living.copyEffectsTo(copy);
         }
         if (from instanceof PlayerBodyEntity body && to instanceof PlayerBodyEntity copy) {
             copy.setPlayerUuid(body.getPlayerUuid());

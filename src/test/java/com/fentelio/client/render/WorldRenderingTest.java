@@ -92,4 +92,39 @@ class WorldRenderingTest extends HostTest {
                 && frames.get(3).contains("screen com.fentelio.client.SurveillanceTabletScreen"), frames.get(3));
         assertFalse(frames.get(4).contains("night vision"), frames.get(4));
     }
+
+    // A priest revives Bob, dead of heart disease beside the killer: the client sees him glow for a while. A
+    // pharmacist takes cod liver oil: the world is lit with night vision.
+    @Test
+    void theRevivedGlowAndCodLiverOilGivesNightVision() throws Exception {
+        String roles = "setNextGameRole Bob wathe:civilian\nsetNextGameRole Dan wathe:killer\nstart\n";
+        List<String> frames = ClientHostTest.frames(ClientHostTest.client("join Bob\njoin Dan\nsetNextGameRole Player fentelio:priest\n"
+                + "setNextGameModifier Bob fentelio:heart_disease\n" + roles + """
+                tp Bob 0 64 0
+                tp Dan 1 64 0
+                tick 1550
+                tp Dan 20 64 0
+                slot 1
+                look Bob 0.5
+                use
+                tick 1
+                frame
+                tick 100
+                frame
+                stop
+                setNextGameRole Player fentelio:pharmacist
+                """ + roles + """
+                setCoin Player 500
+                key e
+                click 294 10
+                key escape
+                tp Player 30 64 30
+                use
+                tick 1
+                frame
+                """));
+        assertTrue(frames.get(0).contains("outline Bob #FFFFFF"), frames.get(0));
+        assertFalse(frames.get(1).contains("outline Bob"), frames.get(1));
+        assertTrue(frames.get(2).startsWith("night vision 1.0\n"), frames.get(2));
+    }
 }
