@@ -19,6 +19,7 @@ import dev.doctor4t.wathe.game.GameConstants.DeathReasons;
 import dev.doctor4t.wathe.game.GameFunctions;
 import dev.doctor4t.wathe.index.WatheItems;
 
+import net.fabricmc.loader.impl.game.ClientHostTest;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -63,6 +64,25 @@ class XWatheModifierManagerTest extends HostTest {
         console("stop");
         tick(1);
         assertFalse(speed.method_6196(FenteLio.id("arbalist_speed")));
+    }
+
+    // In the running client: the sleepy one lies down three times, getting up by sneaking, by being moved and by
+    // the round's end; only sleep counts, and a new bed stretch starts the countdown over.
+    @Test
+    void theSleepyCountsOnlyTheSleepOfOneStretch() throws Exception {
+        String lieDown = "tp Player 3.5 64 2.5 180 45\nuse\ntick 30\n";
+        String start = "setNextGameRole Player wathe:civilian\nsetNextGameModifier Player fentelio:sleepy\nsetNextGameRole Bob wathe:killer\nstart\n";
+        String out = ClientHostTest.client("join Bob\nbed 3 64 0\n" + start + lieDown + "key left_shift down\nkey left_shift up\ntick 40\n"
+                + lieDown + "tp Player 9 64 9\ntick 40\n" + lieDown + "stop\n" + start + "tick 40\n");
+        String[] stretches = out.split("> tick 30\n"), awake = (out + "\n> ").split("> tick 40\n");
+        assertEquals(4, stretches.length, out);
+        for (int i = 1; i < 4; i++) {
+            String asleep = stretches[i].substring(0, stretches[i].indexOf("\n> "));
+            assertTrue(asleep.contains(tr("message.fentelio.sleepy_shield_countdown", 60))
+                    || asleep.contains(tr("message.fentelio.sleepy_shield_countdown", 59)), asleep);
+            String up = awake[i].substring(0, awake[i].indexOf("\n> ") + 1);
+            assertFalse(up.contains("[Player action bar]"), up);
+        }
     }
 
     @Test

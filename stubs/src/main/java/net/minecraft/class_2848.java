@@ -8,8 +8,11 @@ public class class_2848 implements class_2596 {
         this.mode = mode;
     }
 
-    /** Host API (the server's handling). */
+    /** Host API (the server's handling): pressing sneak in bed leaves the bed. */
     public void apply(class_3222 player) {
+        if (mode == class_2849.PRESS_SHIFT_KEY && player.method_6113()) {
+            player.method_7358(false, true);
+        }
         player.method_5660(mode == class_2849.PRESS_SHIFT_KEY);
     }
 

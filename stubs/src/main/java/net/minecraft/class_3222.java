@@ -31,7 +31,11 @@ public class class_3222 extends class_1657 {
         return (class_3218) method_37908();
     }
 
+    /** Moves the player; a sleeper gets up first. */
     public void method_14251(class_3218 world, double x, double y, double z, float yaw, float pitch) {
+        if (method_6113()) {
+            method_7358(true, true);
+        }
         method_5808(x, y, z, yaw, pitch);
     }
 

@@ -60,7 +60,11 @@ public final class GameFunctions {
         }
     }
 
+    /** Back to the start of a round: a sleeper gets up, the inventory is emptied, the player's state reset. */
     public static void resetPlayer(class_3222 player) {
+        if (player.method_6113()) {
+            player.method_7358(true, false);
+        }
         player.method_7336(class_1934.field_9216);
         player.method_31548().method_5448();
         PlayerMoodComponent.KEY.get(player).reset();

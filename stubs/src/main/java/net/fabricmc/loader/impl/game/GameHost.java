@@ -114,7 +114,7 @@ public final class GameHost {
         if (player == null) {
             MinecraftServer.output.accept("No player named " + a[1]);
         } else if (a[0].equals("tp")) {
-            player.method_5808(Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]),
+            player.method_14251(player.method_51469(), Double.parseDouble(a[2]), Double.parseDouble(a[3]), Double.parseDouble(a[4]),
                     a.length > 6 ? Float.parseFloat(a[5]) : player.method_36454(), a.length > 6 ? Float.parseFloat(a[6]) : player.method_36455());
         } else if (class_1675.method_49998(player, entity -> true, 4.5) instanceof class_3966 hit) {
             player.field_13987.method_12062(class_2824.attack(hit.method_17782()));
