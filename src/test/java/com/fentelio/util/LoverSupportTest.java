@@ -8,21 +8,12 @@ import dev.doctor4t.wathe.index.WatheItems;
 
 import java.util.List;
 
-import net.minecraft.class_1799;
-import net.minecraft.class_2561;
 import net.minecraft.class_3222;
-import net.minecraft.class_9290;
 import net.minecraft.class_9334;
 
 import org.junit.jupiter.api.Test;
 
 class LoverSupportTest extends HostTest {
-    private static void giveKey(class_3222 player, String room) {
-        class_1799 key = new class_1799(WatheItems.KEY);
-        key.method_57379(class_9334.field_49632, new class_9290(List.of(class_2561.method_43470(room))));
-        player.method_7270(key);
-    }
-
     private static long keys(class_3222 player, String room) {
         return java.util.stream.IntStream.range(0, player.method_31548().method_5439()).mapToObj(player.method_31548()::method_5438)
                 .filter(stack -> stack.method_31574(WatheItems.KEY)
@@ -39,8 +30,7 @@ class LoverSupportTest extends HostTest {
         assertTrue(String.join("\n", console("forceSetModifier Kim stupid_express:lovers")).contains("innocent non-vigilante"));
         assertNull(LoverSupport.getLover(p.get(2)));
 
-        giveKey(ann, "Room 1");
-        giveKey(ben, "Room 2");
+        // The round handed each player a room key, in joining order.
         tick(2);
         assertEquals(List.of(1L, 1L), List.of(keys(ann, "Room 2"), keys(ben, "Room 1")));
     }

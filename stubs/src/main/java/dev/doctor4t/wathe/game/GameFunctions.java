@@ -12,15 +12,20 @@ import dev.doctor4t.wathe.compat.TrainVoicePlugin;
 import dev.doctor4t.wathe.entity.PlayerBodyEntity;
 import dev.doctor4t.wathe.game.gamemode.MurderGameMode;
 import dev.doctor4t.wathe.index.WatheEntities;
+import dev.doctor4t.wathe.index.WatheItems;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.class_1657;
+import net.minecraft.class_1799;
 import net.minecraft.class_1934;
+import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -30,13 +35,21 @@ public final class GameFunctions {
     private GameFunctions() {
     }
 
-    /** Every player in the world plays: reset, given roles by the game mode, then the round runs from the world tick. */
+    /**
+     * Every player in the world plays: reset, given roles by the game mode and the key to a room of its own (the
+     * key's first lore line "Room N", in the first slot above the hotbar), then the round runs from the world tick.
+     */
     public static void startGame(class_3218 world, MurderGameMode gameMode) {
         GameWorldComponent game = GameWorldComponent.KEY.get(world);
         List<class_3222> players = new ArrayList<>(world.method_18456());
         game.setGameMode(gameMode);
         baseInitialize(world, game, players);
         gameMode.initializeGame(world, game, players);
+        for (int i = 0; i < players.size(); i++) {
+            class_1799 key = new class_1799(WatheItems.KEY);
+            key.method_57379(class_9334.field_49632, new class_9290(List.of(class_2561.method_43470("Room " + (i + 1)))));
+            players.get(i).method_31548().method_5447(9, key);
+        }
         game.sync();
     }
 

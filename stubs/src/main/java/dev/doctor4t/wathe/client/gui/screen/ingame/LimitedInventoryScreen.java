@@ -20,6 +20,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_4185;
 import net.minecraft.class_746;
 import net.minecraft.class_7923;
+import net.minecraft.class_9290;
+import net.minecraft.class_9334;
 
 public class LimitedInventoryScreen extends LimitedHandledScreen<class_1723> {
     public final class_746 player;
@@ -56,6 +58,9 @@ public class LimitedInventoryScreen extends LimitedHandledScreen<class_1723> {
                 List<class_2561> lines = new ArrayList<>();
                 class_2960 id = class_7923.field_41178.method_10221(stack.method_7909());
                 lines.add(class_2561.method_43471("item." + id.method_12836() + "." + id.method_12832()));
+                // The lore's lines follow the name (a room key's "Room N").
+                class_9290 lore = stack.method_57824(class_9334.field_49632);
+                if (lore != null) lines.addAll(lore.comp_2400());
                 ItemTooltipCallback.EVENT.invoker().getTooltip(stack, null, null, lines);
                 for (int i = 0; i < lines.size(); i++) {
                     context.method_51438(field_22793, lines.get(i), mouseX, mouseY + i * 10);
