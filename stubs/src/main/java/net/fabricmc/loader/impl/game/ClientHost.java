@@ -153,7 +153,8 @@ public final class ClientHost {
     /** Draws a frame and prints what each part drew (world, HUD, screen), fills counted unless asked for. */
     private static void frame(boolean withFills) {
         class_332 context = client.render();
-        if (client.field_1773.method_3183() != null) MinecraftServer.output.accept("post effect " + client.field_1773.method_3183().id());
+        if (client.field_1773.method_3183() != null) MinecraftServer.output.accept("post effect " + client.field_1773.method_3183().id()
+                + " (passes " + String.join(", ", client.field_1773.method_3183().passes()) + ")");
         if (client.lightmap.nightVision > 0) MinecraftServer.output.accept("night vision " + client.lightmap.nightVision);
         int fills = 0;
         for (String line : context.drawn) {
