@@ -33,16 +33,8 @@ import org.junit.jupiter.api.Test;
 class FenteLioShopsTest extends HostTest {
     private static final String FAILED = "Purchase Failed";
 
-    /** The blackout of an earlier test is waited out first. */
-    private List<class_3222> round(String... namesAndRoles) {
-        while (WorldBlackoutComponent.KEY.get(world()).isBlackoutActive()) tick(1);
-        return startRound(namesAndRoles);
-    }
-
     /** Sets the coins (unless negative) and sends the store's purchase packet, which the server handles at the end of the tick. */
     private int buy(class_3222 player, int coins, int index) {
-        // No passive killer income in the tick that handles the purchase.
-        while ((world().method_8510() + 1) % GameConstants.getInTicks(0, 10) <= 1) tick(1);
         if (coins >= 0) console("setCoin " + player.method_7334().getName() + " " + coins);
         ServerPlayNetworking.receive(player, new StoreBuyPayload(index));
         tick(1);
@@ -75,7 +67,7 @@ class FenteLioShopsTest extends HostTest {
             args[2 * i] = "P" + i;
             args[2 * i + 1] = "fentelio:" + roles[i];
         }
-        List<class_3222> players = round(args);
+        List<class_3222> players = startRound(args);
         for (int i = 0; i < roles.length; i++) {
             class_3222 player = players.get(i);
             int index = i == 4 ? 1 : 0; // the Lucifer's first entry (weak psycho mode) hands a bat, not its stack
@@ -91,7 +83,7 @@ class FenteLioShopsTest extends HostTest {
 
     @Test
     void poisonVialAndScorpionEntriesBecomeTheModsItems() {
-        List<class_3222> players = round("Alice", "wathe:killer", "Bob", "fentelio:nightmare", "Carol", "wathe:civilian");
+        List<class_3222> players = startRound("Alice", "wathe:killer", "Bob", "fentelio:nightmare", "Carol", "wathe:civilian");
         class_3222 killer = players.get(0), nightmare = players.get(1);
         assertEquals(1000 - 150, buy(killer, 1000, 4));
         assertEquals(1, count(killer, FenteLioItems.NORMAL_POISON));
@@ -120,7 +112,7 @@ class FenteLioShopsTest extends HostTest {
 
     @Test
     void refusals() {
-        List<class_3222> players = round("Alice", "fentelio:poison_killer", "Bob", "fentelio:psychopath", "Carol", "wathe:civilian",
+        List<class_3222> players = startRound("Alice", "fentelio:poison_killer", "Bob", "fentelio:psychopath", "Carol", "wathe:civilian",
                 "Dave", "wathe:killer", "Eve", "fentelio:overseer");
         class_3222 alice = players.get(0), bob = players.get(1), carol = players.get(2), dave = players.get(3), eve = players.get(4);
         // Too few coins, then an index out of the custom shop: the latter is dropped without a word.
@@ -159,7 +151,7 @@ class FenteLioShopsTest extends HostTest {
 
     @Test
     void specialEntries() {
-        List<class_3222> players = round("Alice", "fentelio:psychopath", "Bob", "fentelio:nightmare", "Carol", "fentelio:sugar_dealer",
+        List<class_3222> players = startRound("Alice", "fentelio:psychopath", "Bob", "fentelio:nightmare", "Carol", "fentelio:sugar_dealer",
                 "Dave", "fentelio:virus", "Eve", "fentelio:poison_killer");
         class_3222 alice = players.get(0), bob = players.get(1), carol = players.get(2), dave = players.get(3), eve = players.get(4);
         GameWorldComponent game = GameWorldComponent.KEY.get(world());
@@ -190,7 +182,7 @@ class FenteLioShopsTest extends HostTest {
 
     @Test
     void luciferBalanceMovesOnlyThroughItsIncome() {
-        class_3222 lucifer = round("Alice", "fentelio:lucifer", "Bob", "fentelio:poison_killer", "Carol", "wathe:civilian").getFirst();
+        class_3222 lucifer = startRound("Alice", "fentelio:lucifer", "Bob", "fentelio:poison_killer", "Carol", "wathe:civilian").getFirst();
         PlayerShopComponent shop = PlayerShopComponent.KEY.get(lucifer);
         int start = shop.balance;
         shop.addToBalance(100);
@@ -204,11 +196,11 @@ class FenteLioShopsTest extends HostTest {
     void purchasesCountForTitles() {
         // A new player each run: the titles' item counts are kept across rounds in a file.
         String name = "T" + UUID.randomUUID().toString().substring(0, 8);
-        class_3222 buyer = round(name, "wathe:killer", "Bob", "wathe:civilian", "Carol", "wathe:civilian").getFirst();
+        class_3222 buyer = startRound(name, "wathe:killer", "Bob", "wathe:civilian", "Carol", "wathe:civilian").getFirst();
         buy(buyer, 1000, 3);
         console("stop");
         for (class_3222 player : List.copyOf(server.method_3760().method_14571())) server.method_3760().leave(player.method_7334().getName());
-        buyer = round(name, "fentelio:poison_killer", "Bob", "wathe:civilian", "Carol", "wathe:civilian").getFirst();
+        buyer = startRound(name, "fentelio:poison_killer", "Bob", "wathe:civilian", "Carol", "wathe:civilian").getFirst();
         String title = AchievementRegistry.VERSATILE_KILLER.id().toString();
         for (int index = 0; index < FenteLioShops.POISON_KILLER_SHOP.size(); index++) {
             assertFalse(AchievementManager.roundTitles(buyer.method_5667()).contains(title));

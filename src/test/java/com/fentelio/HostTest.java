@@ -4,7 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import dev.doctor4t.wathe.cca.GameWorldComponent;
+import dev.doctor4t.wathe.cca.WorldBlackoutComponent;
 import dev.doctor4t.wathe.entity.PlayerBodyEntity;
+import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.index.WatheEntities;
 
 import net.fabricmc.loader.impl.game.GameHost;
@@ -15,7 +17,7 @@ import org.agmas.harpymodloader.config.HarpyModLoaderConfig;
 import org.agmas.harpymodloader.modifiers.HMLModifiers;
 import org.junit.jupiter.api.BeforeEach;
 
-/** Runs each test on the host the test session started: no round, no players, output captured. */
+/** Runs each test on the host the test session started: no round, no players, world time at a multiple of 200, output captured. */
 public abstract class HostTest {
     protected static final MinecraftServer server = GameHost.server;
     protected final List<String> output = new ArrayList<>();
@@ -34,6 +36,12 @@ public abstract class HostTest {
         }
         // Dropped items, which a player of the next test would pick up.
         world().method_18198(class_1299.field_6052, item -> true).forEach(class_1297::method_31472);
+        // Idle ticks until a blackout an earlier test bought is over and the world time is a multiple of ten seconds, so
+        // each test starts at the same phase of Wathe's passive killer income (every 200 ticks) and of the mod's sweeps
+        // by world time (every 10 and 20 ticks), whatever the tests before it ticked.
+        while (WorldBlackoutComponent.KEY.get(world()).isBlackoutActive() || world().method_8510() % GameConstants.getInTicks(0, 10) != 0) {
+            server.tick();
+        }
         output.clear();
     }
 

@@ -120,7 +120,6 @@ class RoundTest extends HostTest {
     @Test
     void anInfectionDeathPaysTheVirus() {
         List<class_3222> p = startRound("Alice", "virus", "Bob", "civilian", "Carol", "killer", "Dave", "civilian");
-        while (world().method_8510() % 200 != 100) tick(1); // no payday in the next 61 ticks
         PlayerShopComponent shop = PlayerShopComponent.KEY.get(p.get(0));
         int before = shop.balance;
         VirusPlayerComponent.KEY.get(p.get(1)).infect(p.get(0), 12, true);

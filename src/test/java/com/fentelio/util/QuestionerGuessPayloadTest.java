@@ -23,18 +23,12 @@ class QuestionerGuessPayloadTest extends HostTest {
         return questioner.field_13987.sent.stream().filter(String.class::isInstance).reduce((a, b) -> b).orElseThrow().toString();
     }
 
-    // Sets the balance where the killers' passive income comes in none of the next ticks.
-    private static void setBalance(PlayerShopComponent shop, int balance) {
-        while (world().method_8510() % 200 >= 195) tick(1);
-        shop.setBalance(balance);
-    }
-
     @Test
     void aRightGuessKillsTheTargetAndTheThirdWrongOneTheQuestioner() {
         List<class_3222> p = startRound("Alice", "fentelio:poison_killer", "Quin", "fentelio:questioner", "Bob", "fentelio:bartender", "Dan", "wathe:civilian");
         class_3222 alice = p.get(0), quin = p.get(1), bob = p.get(2), dan = p.get(3);
         PlayerShopComponent shop = PlayerShopComponent.KEY.get(quin);
-        setBalance(shop, 100);
+        shop.setBalance(100);
         assertEquals(tr("message.fentelio.questioner.invalid_target"), guess(quin, alice, "killer"), "killers are not questioned");
         assertEquals(tr("message.fentelio.questioner.correct", 100), guess(quin, bob, "Bartender"));
         assertTrue(bob.method_7325());
@@ -42,14 +36,14 @@ class QuestionerGuessPayloadTest extends HostTest {
         assertEquals(tr("message.fentelio.questioner.cooldown", 94), guess(quin, dan, "priest"), "1899 ticks left");
 
         tick(QuestionerPlayerComponent.COOLDOWN_TICKS);
-        setBalance(shop, 100);
+        shop.setBalance(100);
         assertEquals(tr("message.fentelio.questioner.wrong_first"), guess(quin, dan, "priest"));
         assertEquals(50, shop.balance, "the next guess costs 50");
         tick(QuestionerPlayerComponent.COOLDOWN_TICKS);
         assertEquals(tr("message.fentelio.questioner.wrong_second"), guess(quin, dan, "priest"));
         assertTrue(quin.method_7357().method_7904(WatheItems.KNIFE), "weapons cool down");
         tick(QuestionerPlayerComponent.COOLDOWN_TICKS);
-        setBalance(shop, 49);
+        shop.setBalance(49);
         assertEquals(tr("message.fentelio.questioner.no_money", 50), guess(quin, dan, "priest"));
         shop.setBalance(50);
         assertEquals(tr("message.fentelio.questioner.wrong_third"), guess(quin, dan, "priest"));
