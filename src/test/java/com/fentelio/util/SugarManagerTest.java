@@ -43,11 +43,15 @@ class SugarManagerTest extends HostTest {
         ServerPlayNetworking.receive(sam, new SugarForceFeedPayload(bob.method_5628()));
         tick(1);
         assertTrue(got(sam, "message.fentelio.sugar_force_failed"), "the force-feed cools down");
+        assertEquals(125, shop.balance);
         tick(SugarPlayerComponent.FORCE_FEED_COOLDOWN_TICKS);
         bob.method_5808(10, 64, 0, 0, 0);
+        // Read after the cooldown: it outlasts the half-minute task interval, and a chat task Sam may have got then,
+        // done beside the others, paid him 50.
+        int balance = shop.balance;
         ServerPlayNetworking.receive(sam, new SugarForceFeedPayload(bob.method_5628()));
         tick(1);
-        assertEquals(125, shop.balance, "out of reach");
+        assertEquals(balance, shop.balance, "out of reach");
         eatSugar(bob);
         assertFalse(bob.method_7325());
         eatSugar(bob);
