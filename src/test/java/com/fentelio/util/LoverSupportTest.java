@@ -34,4 +34,15 @@ class LoverSupportTest extends HostTest {
         tick(2);
         assertEquals(List.of(1L, 1L), List.of(keys(ann, "Room 2"), keys(ben, "Room 1")));
     }
+
+    @Test
+    void aPairEndsWithItsRound() {
+        startRound("Ann", "wathe:civilian", "Ben", "wathe:civilian", "Kim", "wathe:killer", "Vig", "wathe:vigilante");
+        console("forceSetModifier Ann stupid_express:lovers");
+        console("stop");
+        List<class_3222> p = startRound("Ann", "wathe:killer", "Ben", "wathe:civilian", "Kim", "wathe:civilian", "Vig", "wathe:vigilante");
+        tick(2);
+        assertEquals(List.of(0L, 0L), List.of(keys(p.get(0), "Room 2"), keys(p.get(1), "Room 1")));
+        assertNull(LoverSupport.getLover(p.get(0)));
+    }
 }

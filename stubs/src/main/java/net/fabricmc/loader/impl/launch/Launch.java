@@ -20,7 +20,7 @@ public final class Launch {
                 .getMethod(client ? "runClient" : "runServer").invoke(null);
     }
 
-    /** Sets Mixin up once with the mod's and kinswathe's configs and returns the loader that applies them. */
+    /** Sets Mixin up once with the mod's, kinswathe's and stupid_express's configs and returns the loader that applies them. */
     public static synchronized ClassLoader boot(boolean client) throws Exception {
         if (loader != null) return loader;
         loader = new HostClassLoader(Launch.class.getClassLoader());
@@ -30,6 +30,7 @@ public final class Launch {
         if (client) Mixins.addConfiguration("fentelio.client.mixins.json");
         Mixins.addConfiguration("kinswathe.mixins.json");
         if (client) Mixins.addConfiguration("kinswathe.client.mixins.json");
+        Mixins.addConfiguration("stupid_express.mixins.json");
         Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
         gotoPhase.setAccessible(true);
         gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);
