@@ -327,12 +327,19 @@ public final class FenteLioModifiers {
     }
 
     /**
-     * Outside an active game the cache is emptied, so the next game records fresh original keys.
+     * Once no world of the server has an active game the cache is emptied, so the next game
+     * records fresh original keys and an idle world leaves a running game's keys alone.
      */
     private static void tickLoverKeys(net.minecraft.class_3218 world) {
         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
         if (gameWorldComponent.getGameStatus() != GameWorldComponent.GameStatus.ACTIVE) {
-            LOVER_ORIGINAL_ROOM_KEYS.clear();
+            boolean anyActive = false;
+            for (net.minecraft.class_3218 other : world.method_8503().method_3738()) {
+                anyActive |= GameWorldComponent.KEY.get(other).getGameStatus() == GameWorldComponent.GameStatus.ACTIVE;
+            }
+            if (!anyActive) {
+                LOVER_ORIGINAL_ROOM_KEYS.clear();
+            }
             return;
         }
 

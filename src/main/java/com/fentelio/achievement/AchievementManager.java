@@ -448,13 +448,14 @@ public final class AchievementManager {
 
 	private static void load() {
 		if (loaded) return;
-		// Set before reading, so a missing or unreadable file is never retried. Read errors leave
-		// whatever loaded, possibly nothing.
+		// Set before reading, so a missing file is never retried. A file that cannot be read is
+		// read again on the next call, and save leaves it alone until then.
 		loaded = true;
 		if (Files.exists(SAVE_PATH)) {
 			try (InputStream input = Files.newInputStream(SAVE_PATH)) {
 				PROPERTIES.load(input);
 			} catch (IOException ignored) {
+				loaded = false;
 			}
 		}
 		for (String key : PROPERTIES.stringPropertyNames()) {
@@ -465,11 +466,14 @@ public final class AchievementManager {
 			if (uuid == null) continue;
 			Set<String> values = new LinkedHashSet<>(List.of(PROPERTIES.getProperty(key, "").split(",")));
 			values.remove("");
-			UNLOCKED.put(uuid, values);
+			// Merged, so titles won while the file could not be read are kept.
+			UNLOCKED.computeIfAbsent(uuid, ignored -> new LinkedHashSet<>()).addAll(values);
 		}
 	}
 
 	private static void save() {
+		// A file that could not be read is not overwritten with what is known without it.
+		if (!loaded) return;
 		try {
 			Files.createDirectories(SAVE_PATH.getParent());
 			// UNLOCKED is copied into PROPERTIES and the whole set is stored, so cumulative item

@@ -42,7 +42,12 @@ public class ManualScreen extends class_437 {
     private static final Pattern NUMBERED_PAGE = Pattern.compile("^\\d+(?:\\.\\d+)*\\D.*");
     private static final Pattern GUIDE_CATEGORY = Pattern.compile("^\\d+\\.\\D.*");
     private static final Pattern GUIDE_ENTRY = Pattern.compile("^\\d+\\.\\d+.*");
-    private static final Pattern NUMBERED_LINE = Pattern.compile("^(\\d+(?:\\.\\d+)*)(?=\\D)(.*)$");
+    /**
+     * A dotted number, or a plain one followed by a space or a dot ("1 入门", "1.入门"), so a count
+     * at the head of a body line ("3个金币") stays in the body. A dot right after the number is not
+     * part of the body.
+     */
+    private static final Pattern NUMBERED_LINE = Pattern.compile("^(\\d+(?:\\.\\d+)+|\\d+(?=[\\s.]))\\.?(?=\\D)(.*)$");
 
     private static ManualContent cachedContent;
 
@@ -768,7 +773,7 @@ public class ManualScreen extends class_437 {
             Matcher matcher = NUMBERED_LINE.matcher(line);
             if (matcher.matches()) {
                 // Example: "2.3.1甲" gives number "2.3.1" and body "甲". The lookahead requires a
-                // non-digit right after the number.
+                // non-digit right after the number and its dot, if any.
                 String number = matcher.group(1);
                 String body = stripLeadingNumber(line);
                 ManualNode node = new ManualNode(number, body);

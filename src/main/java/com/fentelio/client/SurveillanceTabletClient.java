@@ -200,11 +200,11 @@ public final class SurveillanceTabletClient {
         if (!isThermalView() || client.field_1687 == null) return;
 
         class_243 camera = new class_243(cameraX, cameraY, cameraZ);
-        // Builds a camera basis. right is worldUp × forward, and up is forward × right.
+        // Builds a camera basis. right is forward × worldUp, and up is right × forward.
         class_243 forward = rotationVector(cameraPitch, cameraYaw).method_1029();
         class_243 worldUp = new class_243(0.0D, 1.0D, 0.0D);
-        class_243 right = worldUp.method_1036(forward).method_1029();
-        class_243 up = forward.method_1036(right).method_1029();
+        class_243 right = forward.method_1036(worldUp).method_1029();
+        class_243 up = right.method_1036(forward).method_1029();
         // 1/tan(35°) ≈ 1.43, the projection scale for a 70-degree field of view.
         double tanHalfFov = 1.0D / Math.tan(Math.toRadians(35.0D));
 

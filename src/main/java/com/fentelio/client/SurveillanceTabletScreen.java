@@ -133,9 +133,14 @@ public class SurveillanceTabletScreen extends class_437 {
             }
         }
         this.payload = new SurveillanceTabletOpenPayload(cameras, this.payload.mode());
-        // Keeps the index inside the shortened list and falls back to 0 when the list is empty.
+        // The watched camera stays watched: the index follows its id into the shortened list.
         // For example, watching index 2 of 3 when another camera breaks leaves 2 entries, so the
-        // index becomes 1.
+        // index becomes 1. Without one, the index is kept inside the list, 0 when it is empty.
+        for (int i = 0; current != null && i < cameras.size(); i++) {
+            if (cameras.get(i).cameraId() == current.cameraId()) {
+                this.cameraIndex = i;
+            }
+        }
         if (this.cameraIndex >= cameras.size()) {
             this.cameraIndex = Math.max(0, cameras.size() - 1);
         }

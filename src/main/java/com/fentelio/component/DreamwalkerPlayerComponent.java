@@ -8,7 +8,6 @@ import com.fentelio.util.XWatheGameBalance;
 import com.fentelio.util.XWatheRoleFactions;
 
 import dev.doctor4t.wathe.api.Role;
-import dev.doctor4t.wathe.api.WatheRoles;
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.PlayerMoodComponent;
 import dev.doctor4t.wathe.cca.PlayerShopComponent;
@@ -431,7 +430,7 @@ public class DreamwalkerPlayerComponent implements AutoSyncedComponent, ServerTi
         // the civilian text otherwise. If that is also missing, nothing is sent.
         if (roleIndex < 0) {
             roleIndex = RoleAnnouncementTexts.ROLE_ANNOUNCEMENT_TEXTS.indexOf(
-                    role == FenteLioRoles.NIGHTMARE ? WatheRoles.KILLER : WatheRoles.CIVILIAN
+                    role == FenteLioRoles.NIGHTMARE ? RoleAnnouncementTexts.KILLER : RoleAnnouncementTexts.CIVILIAN
             );
         }
         if (roleIndex >= 0) {

@@ -115,8 +115,9 @@ public final class PriestManager {
         // pair, after which getLover would no longer find it.
         final UUID partnerUuid = findLoverPartnerUuid(world, revived);
         PlayerBodyEntity partnerBody = partnerUuid == null ? null : findBodyForPlayer(world, partnerUuid, body);
-        if (partnerBody == null) {
-            // Fallback used when no partner body is found this way. It takes the first body, in
+        if (partnerBody == null && partnerUuid == null && FenteLioModifiers.hasLoverModifier(revived)) {
+            // Fallback used only for a lover whose partner is not known; a known partner who
+            // left no body (alive, say) brings no one else back. It takes the first body, in
             // entity scan order, of any online player with the lover modifier other than the
             // revived one.
             partnerBody = findAnyLoverPartnerBody(world, revived.method_5667(), body);

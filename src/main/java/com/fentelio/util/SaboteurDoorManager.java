@@ -41,8 +41,9 @@ public final class SaboteurDoorManager {
                 return class_1269.field_5811;
             }
 
-            // The crowbar path comes first and needs no mood or stamina.
-            if (player.method_6047().method_31574(WatheItems.CROWBAR)) {
+            // The crowbar path comes first and needs no mood or stamina, only a crowbar off
+            // cooldown; one on cooldown falls through to normal handling.
+            if (player.method_6047().method_31574(WatheItems.CROWBAR) && !player.method_7357().method_7904(WatheItems.CROWBAR)) {
                 // State changes only when this flag is false, but success is returned either way,
                 // so both sides treat the click as handled.
                 if (!world.field_9236) {

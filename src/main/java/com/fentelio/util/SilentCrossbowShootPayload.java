@@ -7,6 +7,7 @@ import com.fentelio.item.FenteLioItems;
 
 import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.game.GameFunctions;
+import dev.doctor4t.wathe.item.RevolverItem;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1657;
@@ -20,6 +21,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_3532;
+import net.minecraft.class_3966;
 import net.minecraft.class_8710;
 import net.minecraft.class_9135;
 import net.minecraft.class_9139;
@@ -73,9 +75,11 @@ public record SilentCrossbowShootPayload(int target) implements class_8710 {
             SilentCrossbowItem.markUnloaded(crossbow);
 
             boolean hit = false;
-            // The id may name any entity or none; only a living player within RANGE is hit.
+            // The id may name any entity or none; only a living player within RANGE whom the
+            // shooter's own sights, traced here, fall on first is hit.
             if (player.method_51469().method_8469(payload.target()) instanceof class_1657 target
                     && target.method_5739(player) < RANGE
+                    && RevolverItem.getGunTarget(player) instanceof class_3966 sight && sight.method_17782() == target
                     && GameFunctions.isPlayerAliveAndSurvival(target)) {
                 GameFunctions.killPlayer(target, true, player, FenteLioDeathReasons.CROSSBOW_BOLT);
                 // The arrow drops only if the target is no longer alive after the kill attempt.

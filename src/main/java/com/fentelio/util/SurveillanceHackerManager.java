@@ -71,10 +71,10 @@ public final class SurveillanceHackerManager {
    private static final Map<class_2960, Map<UUID, UUID>> DISABLED_HACKER_TABLETS = new HashMap<>();
    private static final Map<class_2960, Set<UUID>> VIEWING_TABLETS = new HashMap<>();
    /**
-    * Not keyed by world and not cleared by resetWorld, so the pickup cooldown in crackHackerTablet
-    * is applied at most once per player while this class is loaded.
+    * Cleared by resetWorld like the rest, so the pickup cooldown in crackHackerTablet is applied
+    * at most once per player in each game.
     */
-   private static final Set<UUID> CRACKED_HACKER_TABLETS = new HashSet<>();
+   private static final Map<class_2960, Set<UUID>> CRACKED_HACKER_TABLETS = new HashMap<>();
 
    private SurveillanceHackerManager() {
    }
@@ -326,6 +326,7 @@ public final class SurveillanceHackerManager {
       DISABLED_OVERSEERS.remove(worldId);
       DISABLED_HACKER_TABLETS.remove(worldId);
       VIEWING_TABLETS.remove(worldId);
+      CRACKED_HACKER_TABLETS.remove(worldId);
    }
 
    private static void tickActiveTabletBombs(class_3218 world) {
@@ -431,7 +432,11 @@ public final class SurveillanceHackerManager {
             sendBlueScreenIfViewing(world, displacedPlayer);
          }
       }
-      worldAccess.put(hacker.method_5667(), overseer.method_5667());
+      // A hacker holds one overseer: one held before this purchase is let go and works again.
+      UUID previous = worldAccess.put(hacker.method_5667(), overseer.method_5667());
+      if (previous != null && !previous.equals(overseer.method_5667())) {
+         DISABLED_OVERSEERS.get(worldId).remove(previous);
+      }
       DISABLED_OVERSEERS.computeIfAbsent(worldId, ignored -> new HashSet<>()).add(overseer.method_5667());
       Map<UUID, UUID> disabledHackers = DISABLED_HACKER_TABLETS.get(worldId);
       if (disabledHackers != null) {
@@ -503,7 +508,7 @@ public final class SurveillanceHackerManager {
 
    private static void crackHackerTablet(class_1657 player) {
       // Set.add returns false for a player already cracked, so the cooldown is never reapplied.
-      if (CRACKED_HACKER_TABLETS.add(player.method_5667())) {
+      if (CRACKED_HACKER_TABLETS.computeIfAbsent(player.method_37908().method_27983().method_29177(), ignored -> new HashSet<>()).add(player.method_5667())) {
          player.method_7357().method_7906(FenteLioItems.SURVEILLANCE_TABLET, HACKER_CRACK_TICKS);
       }
    }

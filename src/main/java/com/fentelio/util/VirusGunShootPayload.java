@@ -9,6 +9,7 @@ import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.game.GameConstants;
 import dev.doctor4t.wathe.game.GameFunctions;
 import dev.doctor4t.wathe.index.WatheSounds;
+import dev.doctor4t.wathe.item.RevolverItem;
 
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.class_1657;
@@ -17,6 +18,7 @@ import net.minecraft.class_2540;
 import net.minecraft.class_3222;
 import net.minecraft.class_3417;
 import net.minecraft.class_3419;
+import net.minecraft.class_3966;
 import net.minecraft.class_8710;
 import net.minecraft.class_9135;
 import net.minecraft.class_9139;
@@ -54,9 +56,10 @@ public record VirusGunShootPayload(int target) implements class_8710 {
             // 0.05, so it ranges from 0.95 to 1.05.
             player.method_37908().method_43128(null, player.method_23317(), player.method_23320(), player.method_23321(), WatheSounds.ITEM_REVOLVER_CLICK, class_3419.field_15248, 0.5F, 1.0F + player.method_59922().method_43057() * 0.1F - 0.05F);
             // A hit needs the id to resolve to a player closer than 65 who is alive and in
-            // survival. Otherwise the shot misses, but the shoot sound and the cooldown still
-            // apply.
-            if (player.method_51469().method_8469(payload.target()) instanceof class_1657 target && target.method_5739(player) < 65.0F && GameFunctions.isPlayerAliveAndSurvival(target)) {
+            // survival, and whom the shooter's own sights, traced here, fall on first. Otherwise
+            // the shot misses, but the shoot sound and the cooldown still apply.
+            if (player.method_51469().method_8469(payload.target()) instanceof class_1657 target && target.method_5739(player) < 65.0F && GameFunctions.isPlayerAliveAndSurvival(target)
+                    && RevolverItem.getGunTarget(player) instanceof class_3966 sight && sight.method_17782() == target) {
                 VirusPlayerComponent.KEY.get(target).infect(player, 1, false);
                 player.method_37908().method_43128(null, target.method_23317(), target.method_23320(), target.method_23321(), class_3417.field_14978, class_3419.field_15248, 1.0F, 1.0F);
             }

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fentelio.HostTest;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.util.List;
 
 import net.fabricmc.loader.impl.game.ClientHostTest;
@@ -56,6 +57,16 @@ class ManualScreenTest extends HostTest {
         int second = file.lastIndexOf("\n1 ");
         assertTrue(guide.contains('"' + class_2561.method_43471("screen.fentelio.role_guide").getString() + ACTIVE), guide);
         assertTrue(guide.contains('"' + line(file, "1", second) + ACTIVE) && guide.contains('"' + label(line(file, "1.1", second)) + ACTIVE), guide);
+    }
+
+    @Test
+    void aCountAtTheHeadOfABodyLineStaysInTheBody() throws Exception {
+        Method split = ManualScreen.class.getDeclaredMethod("splitGuidePages", String.class);
+        split.setAccessible(true);
+        Object guide = split.invoke(null, "1 入门\n1.1 目标：活下去。\n3个金币可以买一把刀。\n1.2 身份：每人一个。\n");
+        Method tabNames = guide.getClass().getDeclaredMethod("tabNames");
+        tabNames.setAccessible(true);
+        assertEquals(List.of("入门"), tabNames.invoke(guide));
     }
 
     /** The text of the file's first line numbered so, from the given offset. */

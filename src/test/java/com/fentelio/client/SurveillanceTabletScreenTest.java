@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.fentelio.HostTest;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.fabricmc.loader.impl.game.ClientHostTest;
 import net.minecraft.class_2561;
@@ -61,9 +63,11 @@ class SurveillanceTabletScreenTest extends HostTest {
                 frame
                 tick 10
                 frame
+                block 1 65 -1
+                tp Carol -1 64 -1
                 key d
                 tick 1
-                frame
+                frame fills
                 key d
                 tick 1
                 frame
@@ -73,11 +77,11 @@ class SurveillanceTabletScreenTest extends HostTest {
                 tick 1
                 frame
                 key a
-                key a
+                tp Carol 0.5 64 0.5 180 0
                 hit Carol
                 tick 1
                 frame
-                tp Carol 0.5 64 0.5 180 0
+                tp Carol 0.5 64 0.5 270 0
                 hit Carol
                 tick 1
                 frame
@@ -89,14 +93,18 @@ class SurveillanceTabletScreenTest extends HostTest {
         // Black, then static, then the nearest camera live (the normal camera on the north wall).
         assertTrue(frames.get(0).contains("screen com.fentelio.client.SurveillanceTabletScreen") && !frames.get(0).contains(live), frames.get(0));
         assertTrue(frames.get(1).contains(live) && frames.get(1).contains(camera(1, 5, 0, -1)), frames.get(1));
-        // D: the thermal camera on the east wall, with its shader; D again: the advanced one on the south wall.
+        // D: the thermal camera on the east wall, with its shader, and Carol behind a block on its right as heat on the
+        // right of the feed; D again: the advanced one on the south wall.
         assertTrue(frames.get(2).contains(camera(2, 5, 3, 0)) && frames.get(2).startsWith("post effect fentelio:shaders/post/thermal_camera.json"), frames.get(2));
+        Matcher heat = Pattern.compile("fill (\\d+),\\d+ \\d+,\\d+ #CCFF2400").matcher(frames.get(2));
+        assertTrue(heat.find() && Integer.parseInt(heat.group(1)) > 240, frames.get(2));
         assertTrue(frames.get(3).contains(camera(3, 5, 0, 4)) && !frames.get(3).contains("post effect"), frames.get(3));
         // Carol's hit leaves the advanced camera at 1: the feed shows a crack.
         assertTrue(frames.get(4).contains(camera(3, 5, 0, 4)) && fills(frames.get(4)) > fills(frames.get(3)) + 100, frames.get(4));
-        // Her second hit breaks it while the first camera is watched: it drops out of the list.
-        assertTrue(frames.get(5).contains(camera(1, 4, 0, -1)), frames.get(5));
-        // Breaking the watched camera leaves no signal.
+        // A: the thermal one again. Her hit breaks the first camera: that drops out of the list, and the thermal one
+        // stays on screen, now first.
+        assertTrue(frames.get(5).contains(camera(1, 4, 3, 0)), frames.get(5));
+        // Her next hit breaks the watched one: no signal.
         assertTrue(frames.get(6).contains('"' + class_2561.method_43471("screen.fentelio.surveillance_tablet.no_signal").getString() + '"')
                 && frames.get(6).contains('"' + class_2561.method_43471("message.fentelio.surveillance.no_camera").getString() + '"'), frames.get(6));
         assertFalse(frames.get(7).contains("screen ") || frames.get(7).contains("post effect"), frames.get(7));

@@ -39,6 +39,9 @@ class VirusPlayerComponentTest extends HostTest {
 
         vic.method_31548().method_5447(1, new class_1799(FenteLioItems.VIRUS_GUN));
         vic.method_31548().field_7545 = 1;
+        // Carol out from behind Bob, east of Vic, who turns to her: in the gun's sights.
+        carol.method_5814(2.5, 64, 2);
+        vic.method_36456(270);
         ServerPlayNetworking.receive(vic, new VirusGunShootPayload(carol.method_5628()));
         ServerPlayNetworking.receive(vic, new VirusGunShootPayload(carol.method_5628()));
         tick(1);

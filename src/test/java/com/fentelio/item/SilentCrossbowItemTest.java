@@ -28,7 +28,7 @@ class SilentCrossbowItemTest extends HostTest {
 
     private class_3222 arnie, vic, cal;
 
-    /** Arnie at the origin looking east with a crossbow and an arrow; Vic 3 blocks east. */
+    /** Arnie at the origin looking east with a crossbow and an arrow; Vic 3 blocks east, the others out of the line. */
     private void round() {
         List<class_3222> p = startRound("Arnie", "fentelio:arbalist", "Vic", "wathe:civilian", "Cal", "wathe:civilian", "Kim", "wathe:killer");
         arnie = p.get(0);
@@ -40,6 +40,8 @@ class SilentCrossbowItemTest extends HostTest {
         arnie.method_31548().method_5447(1, new class_1799(class_1802.field_8107));
         arnie.method_5808(0, 64, 0, 270, 0);
         vic.method_5814(3, 64, 0);
+        cal.method_5814(0, 64, 5);
+        p.get(3).method_5814(0, 64, -5);
     }
 
     private int arrows() {
@@ -74,6 +76,15 @@ class SilentCrossbowItemTest extends HostTest {
         arnie.method_5814(3, 64, 0);
         tick(1);
         assertEquals(2, arrows());
+    }
+
+    @Test
+    void aShotSentForAPlayerOutOfTheSightsMisses() {
+        round();
+        tick(60);
+        arnie.method_36456(90);
+        shoot(vic.method_5628());
+        assertFalse(vic.method_7325());
     }
 
     @Test

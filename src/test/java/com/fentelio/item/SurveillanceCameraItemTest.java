@@ -58,6 +58,8 @@ class SurveillanceCameraItemTest extends HostTest {
         assertEquals(2, camera.getDurability());
         assertEquals(90, camera.method_36454());
         receive(olive, new SurveillanceTabletViewingPayload(true));
+        // Two packets in one tick land one hit.
+        ServerPlayNetworking.receive(kim, new SurveillanceCameraAttackPayload(camera.method_5628()));
         receive(kim, new SurveillanceCameraAttackPayload(camera.method_5628()));
         assertEquals(1, camera.getDurability());
         kim.field_13987.method_12062(class_2824.attack(camera));
@@ -84,6 +86,18 @@ class SurveillanceCameraItemTest extends HostTest {
         kim.method_5808(12, 64, 0.5, 90, 0);
         receive(kim, new SurveillanceCameraAttackPayload(camera.method_5628()));
         assertFalse(camera.isBroken());
+
+        // Nor from a dead player beside it, nor through a wall.
+        GameFunctions.killPlayer(cal, true, kim, GameConstants.DeathReasons.KNIFE);
+        receive(cal, new SurveillanceCameraAttackPayload(camera.method_5628()));
+        assertFalse(camera.isBroken());
+        SurveillanceCameraEntity walled = new SurveillanceCameraEntity(FenteLioEntities.SURVEILLANCE_CAMERA, world());
+        walled.method_5808(4, 65.5, -39.5, 90, 0);
+        world().method_8649(walled);
+        world().method_8652(new class_2338(3, 65, -40), new class_2248(class_4970.class_2251.method_9637()).method_9564(), 3);
+        kim.method_5808(2, 64, -39.5, 270, 0);
+        receive(kim, new SurveillanceCameraAttackPayload(walled.method_5628()));
+        assertFalse(walled.isBroken());
     }
 
     @Test

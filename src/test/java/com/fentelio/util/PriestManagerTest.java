@@ -53,4 +53,16 @@ class PriestManagerTest extends HostTest {
         assertTrue(game.getRole(kim).isInnocent());
         assertTrue(paul.method_7325());
     }
+
+    @Test
+    void aLoverComesBackWithoutAStrangerWhenThePartnerLives() {
+        List<class_3222> p = startRound("Kim", "wathe:killer", "Paul", "fentelio:priest", "Ann", "wathe:civilian", "Ben", "wathe:civilian", "Dee", "wathe:civilian");
+        class_3222 ann = p.get(2), dee = p.get(4);
+        console("forceSetModifier Dee stupid_express:lovers");
+        LoverSupport.setLoverPair(ann, p.get(3));
+        GameFunctions.killPlayer(dee, true, null, GameConstants.DeathReasons.KNIFE);
+        killAndBless(ann, p.get(1));
+        assertFalse(ann.method_7325());
+        assertTrue(dee.method_7325(), "another pair's body stays");
+    }
 }

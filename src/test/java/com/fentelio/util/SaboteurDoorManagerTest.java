@@ -47,6 +47,7 @@ class SaboteurDoorManagerTest extends HostTest {
         kim.method_6122(class_1268.field_5808, new class_1799(WatheItems.CROWBAR));
         assertTrue(blasts(kim, class_1268.field_5808));
         assertTrue(kim.method_7357().method_7904(WatheItems.CROWBAR));
+        assertFalse(blasts(kim, class_1268.field_5808), "the crowbar's cooldown");
         tick(200);
         kim.method_6122(class_1268.field_5808, class_1799.field_8037);
         kim.method_6122(class_1268.field_5810, new class_1799(WatheItems.CROWBAR));

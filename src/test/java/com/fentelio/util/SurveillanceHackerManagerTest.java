@@ -76,6 +76,22 @@ class SurveillanceHackerManagerTest extends HostTest {
     }
 
     @Test
+    void aHackerWhoStealsFromASecondOverseerLetsTheFirstGo() {
+        List<class_3222> p = startRound("Olive", "fentelio:overseer", "Owen", "fentelio:overseer", "Hank", "kinswathe:hacker", "Kim", "wathe:killer");
+        olive = p.get(0);
+        hank = p.get(2);
+        give(olive, FenteLioItems.SURVEILLANCE_TABLET);
+        give(p.get(1), FenteLioItems.SURVEILLANCE_TABLET);
+        p.get(1).method_5814(20, 64, 0);
+        assertTrue(hack(FenteLioItems.STEAL_SURVEILLANCE));
+        assertTrue(screen(olive, true).isBlueScreen());
+        hank.method_5814(19, 64, 0);
+        assertTrue(hack(FenteLioItems.STEAL_SURVEILLANCE));
+        assertTrue(screen(p.get(1), true).isBlueScreen());
+        assertFalse(screen(olive, true).isBlueScreen());
+    }
+
+    @Test
     void tabletBombBlowsUpTheOverseerWhoOpensHerTablet() {
         round();
         olive.method_31548().method_5448();

@@ -26,14 +26,15 @@ public abstract class AthleteJumpKeyMixin {
     public abstract boolean method_1435(class_304 other);
 
     /**
-     * True only when all of these hold: a local player exists, Wathe reports the player alive and
-     * in survival, this binding matches client.field_1690.field_1903, the player has the athlete
-     * modifier, and the bound key is physically down.
+     * True only when all of these hold: a local player exists, no screen is open, Wathe reports
+     * the player alive and in survival, this binding matches client.field_1690.field_1903, the
+     * player has the athlete modifier, and the bound key is physically down.
      */
     @Unique
     private boolean fentelio$athleteJumpAllowed() {
         class_310 client = class_310.method_1551();
         return client.field_1724 != null
+                && client.field_1755 == null
                 && WatheClient.isPlayerAliveAndInSurvival()
                 && this.method_1435(client.field_1690.field_1903)
                 && FenteLioModifiers.hasAthlete(client.field_1724)

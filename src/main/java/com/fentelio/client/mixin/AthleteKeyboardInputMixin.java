@@ -30,9 +30,9 @@ public abstract class AthleteKeyboardInputMixin extends class_744 {
     @Inject(method = "method_3129(ZF)V", at = @At("TAIL"))
     private void fentelio$allowAthleteJump(boolean slowDown, float slowDownFactor, CallbackInfo ci) {
         class_310 client = class_310.method_1551();
-        // With no player, or a player who is not alive in survival, the input is left as the game
-        // computed it.
-        if (client.field_1724 == null || !WatheClient.isPlayerAliveAndInSurvival()) {
+        // With no player, a screen open (its keys are typing), or a player who is not alive in
+        // survival, the input is left as the game computed it.
+        if (client.field_1724 == null || client.field_1755 != null || !WatheClient.isPlayerAliveAndInSurvival()) {
             return;
         }
         if (FenteLioModifiers.hasAthlete(client.field_1724)

@@ -18,6 +18,7 @@ import dev.doctor4t.wathe.game.GameFunctions;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.fabricmc.api.EnvType;
@@ -123,7 +124,7 @@ public class RoundEndRendererMixin {
         }
 
         GameFunctions.WinStatus status = roundEnd.getWinStatus();
-        class_5250 message = class_2561.method_43471("game.win." + status.name().toLowerCase());
+        class_5250 message = class_2561.method_43471("game.win." + status.name().toLowerCase(Locale.ROOT));
         class_2561 title = switch (status) {
             case PASSENGERS, TIME -> RoleAnnouncementTexts.CIVILIAN.winText;
             case KILLERS -> RoleAnnouncementTexts.KILLER.winText;

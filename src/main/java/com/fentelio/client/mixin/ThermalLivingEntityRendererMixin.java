@@ -29,7 +29,12 @@ public abstract class ThermalLivingEntityRendererMixin<T extends class_1309, M e
 	@Shadow
 	protected M field_4737;
 
-	@Inject(method = "method_4054(Lnet/minecraft/class_1309;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V", at = @At("TAIL"))
+	/**
+	 * Right after the model's own draw, while the renderer's flip, yaw rotation and offset still
+	 * apply, so the copy lies over the player.
+	 */
+	@Inject(method = "method_4054(Lnet/minecraft/class_1309;FFLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V",
+			at = @At(value = "INVOKE", target = "Lnet/minecraft/class_583;method_2828(Lnet/minecraft/class_4587;Lnet/minecraft/class_4588;III)V", shift = At.Shift.AFTER))
 	private void fentelio$renderThermalHeatLayer(T entity, float yaw, float tickDelta, class_4587 matrices,
 			class_4597 vertexConsumers, int light, CallbackInfo ci) {
 		// Only class_742 entities get the layer, and only when method_5767 is false and the tablet
