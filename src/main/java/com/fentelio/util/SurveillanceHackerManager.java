@@ -434,10 +434,9 @@ public final class SurveillanceHackerManager {
       }
       // A hacker holds one overseer: one held before this purchase is let go and works again.
       UUID previous = worldAccess.put(hacker.method_5667(), overseer.method_5667());
-      if (previous != null && !previous.equals(overseer.method_5667())) {
-         DISABLED_OVERSEERS.get(worldId).remove(previous);
-      }
-      DISABLED_OVERSEERS.computeIfAbsent(worldId, ignored -> new HashSet<>()).add(overseer.method_5667());
+      Set<UUID> disabledOverseers = DISABLED_OVERSEERS.computeIfAbsent(worldId, ignored -> new HashSet<>());
+      disabledOverseers.remove(previous);
+      disabledOverseers.add(overseer.method_5667());
       Map<UUID, UUID> disabledHackers = DISABLED_HACKER_TABLETS.get(worldId);
       if (disabledHackers != null) {
          disabledHackers.remove(hacker.method_5667());
