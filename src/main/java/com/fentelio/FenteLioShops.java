@@ -70,23 +70,23 @@ public final class FenteLioShops {
         // One purchase yields a stack of four notes.
         POISON_KILLER_SHOP.add(new ShopEntry(new class_1799(WatheItems.NOTE, 4), 10, ShopEntry.Type.TOOL));
 
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.KNIFE.method_7854(), 100, ShopEntry.Type.WEAPON));
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.REVOLVER.method_7854(), 300, ShopEntry.Type.WEAPON));
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.GRENADE.method_7854(), 350, ShopEntry.Type.WEAPON));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.KNIFE.method_7854(), 100, ShopEntry.Type.WEAPON));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.REVOLVER.method_7854(), 300, ShopEntry.Type.WEAPON));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.GRENADE.method_7854(), 350, ShopEntry.Type.WEAPON));
         // Weak psycho mode is a custom entry, not a plain item handout; see weakPsychoModeItem.
         PSYCHOPATH_SHOP.add(weakPsychoModeItem());
-        PSYCHOPATH_SHOP.add(psychopathItem(FenteLioItems.NORMAL_POISON.method_7854(), 150, ShopEntry.Type.POISON));
-        PSYCHOPATH_SHOP.add(psychopathItem(FenteLioItems.SCORPION.method_7854(), 150, ShopEntry.Type.POISON));
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.FIRECRACKER.method_7854(), 10, ShopEntry.Type.TOOL));
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.LOCKPICK.method_7854(), 50, ShopEntry.Type.TOOL));
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.CROWBAR.method_7854(), 25, ShopEntry.Type.TOOL));
-        PSYCHOPATH_SHOP.add(psychopathItem(WatheItems.BODY_BAG.method_7854(), 200, ShopEntry.Type.TOOL));
+        PSYCHOPATH_SHOP.add(plainItem(FenteLioItems.NORMAL_POISON.method_7854(), 150, ShopEntry.Type.POISON));
+        PSYCHOPATH_SHOP.add(plainItem(FenteLioItems.SCORPION.method_7854(), 150, ShopEntry.Type.POISON));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.FIRECRACKER.method_7854(), 10, ShopEntry.Type.TOOL));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.LOCKPICK.method_7854(), 50, ShopEntry.Type.TOOL));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.CROWBAR.method_7854(), 25, ShopEntry.Type.TOOL));
+        PSYCHOPATH_SHOP.add(plainItem(WatheItems.BODY_BAG.method_7854(), 200, ShopEntry.Type.TOOL));
         PSYCHOPATH_SHOP.add(new ShopEntry(WatheItems.BLACKOUT.method_7854(), 200, ShopEntry.Type.TOOL) {
             public boolean onBuy(@NotNull class_1657 player) {
                 return PlayerShopComponent.useBlackout(player);
             }
         });
-        PSYCHOPATH_SHOP.add(psychopathItem(new class_1799(WatheItems.NOTE, 4), 10, ShopEntry.Type.TOOL));
+        PSYCHOPATH_SHOP.add(plainItem(new class_1799(WatheItems.NOTE, 4), 10, ShopEntry.Type.TOOL));
         // The mental stabilizer can be bought only once per player. The flag is checked before any
         // item is given, and buyStabilizer's result decides the outcome.
         PSYCHOPATH_SHOP.add(new ShopEntry(FenteLioItems.MENTAL_STABILIZER.method_7854(), 100, ShopEntry.Type.TOOL) {
@@ -106,18 +106,18 @@ public final class FenteLioShops {
 
         ARBALIST_SHOP.add(new ShopEntry(FenteLioItems.SILENT_CROSSBOW.method_7854(), 120, ShopEntry.Type.WEAPON));
         ARBALIST_SHOP.add(new ShopEntry(class_1802.field_8107.method_7854(), 35, ShopEntry.Type.WEAPON));
-        ARBALIST_SHOP.add(psychopathItem(WatheItems.LOCKPICK.method_7854(), 50, ShopEntry.Type.TOOL));
-        ARBALIST_SHOP.add(psychopathItem(WatheItems.CROWBAR.method_7854(), 25, ShopEntry.Type.TOOL));
+        ARBALIST_SHOP.add(plainItem(WatheItems.LOCKPICK.method_7854(), 50, ShopEntry.Type.TOOL));
+        ARBALIST_SHOP.add(plainItem(WatheItems.CROWBAR.method_7854(), 25, ShopEntry.Type.TOOL));
 
-        BARTENDER_SHOP.add(psychopathItem(FenteLioItems.SHIELD_DRINK.method_7854(), 200, ShopEntry.Type.POISON));
+        BARTENDER_SHOP.add(plainItem(FenteLioItems.SHIELD_DRINK.method_7854(), 200, ShopEntry.Type.POISON));
         LUCIFER_SHOP.add(weakPsychoModeItem());
-        LUCIFER_SHOP.add(psychopathItem(FenteLioItems.FLASHBANG.method_7854(), 150, ShopEntry.Type.TOOL));
-        LUCIFER_SHOP.add(psychopathItem(FenteLioItems.LUCIFER_TRAP.method_7854(), 150, ShopEntry.Type.TOOL));
-        PHARMACIST_SHOP.add(psychopathItem(FenteLioItems.CARDIAC_STIMULANT.method_7854(), 175, ShopEntry.Type.TOOL));
-        PHARMACIST_SHOP.add(psychopathItem(FenteLioItems.ANTIDOTE.method_7854(), 50, ShopEntry.Type.TOOL));
-        PHARMACIST_SHOP.add(psychopathItem(FenteLioItems.NUTRIENT_SOLUTION.method_7854(), 75, ShopEntry.Type.TOOL));
-        PHARMACIST_SHOP.add(psychopathItem(FenteLioItems.COD_LIVER_OIL.method_7854(), 125, ShopEntry.Type.TOOL));
-        BUTCHER_SHOP.add(psychopathItem(WatheItems.KNIFE.method_7854(), 250, ShopEntry.Type.WEAPON));
+        LUCIFER_SHOP.add(plainItem(FenteLioItems.FLASHBANG.method_7854(), 150, ShopEntry.Type.TOOL));
+        LUCIFER_SHOP.add(plainItem(FenteLioItems.LUCIFER_TRAP.method_7854(), 150, ShopEntry.Type.TOOL));
+        PHARMACIST_SHOP.add(plainItem(FenteLioItems.CARDIAC_STIMULANT.method_7854(), 175, ShopEntry.Type.TOOL));
+        PHARMACIST_SHOP.add(plainItem(FenteLioItems.ANTIDOTE.method_7854(), 50, ShopEntry.Type.TOOL));
+        PHARMACIST_SHOP.add(plainItem(FenteLioItems.NUTRIENT_SOLUTION.method_7854(), 75, ShopEntry.Type.TOOL));
+        PHARMACIST_SHOP.add(plainItem(FenteLioItems.COD_LIVER_OIL.method_7854(), 125, ShopEntry.Type.TOOL));
+        BUTCHER_SHOP.add(plainItem(WatheItems.KNIFE.method_7854(), 250, ShopEntry.Type.WEAPON));
         // Sugar purchases are left entirely to SugarManager, which decides success.
         SUGAR_DEALER_SHOP.add(new ShopEntry(FenteLioItems.WHITE_SUGAR.method_7854(), 75, ShopEntry.Type.TOOL) {
             public boolean onBuy(@NotNull class_1657 player) {
@@ -125,33 +125,33 @@ public final class FenteLioShops {
             }
         });
 
-        DREAMWALKER_SHOP.add(psychopathItem(FenteLioItems.DREAM_POISON.method_7854(), 75, ShopEntry.Type.POISON));
-        DREAMWALKER_SHOP.add(psychopathItem(FenteLioItems.DREAM_WEAK_SHIELD.method_7854(), 100, ShopEntry.Type.TOOL));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.GRENADE.method_7854(), 350, ShopEntry.Type.WEAPON));
+        DREAMWALKER_SHOP.add(plainItem(FenteLioItems.DREAM_POISON.method_7854(), 75, ShopEntry.Type.POISON));
+        DREAMWALKER_SHOP.add(plainItem(FenteLioItems.DREAM_WEAK_SHIELD.method_7854(), 100, ShopEntry.Type.TOOL));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.GRENADE.method_7854(), 350, ShopEntry.Type.WEAPON));
         // Nightmare gets the full psycho mode at 250 instead of the weak variant that psychopath
         // and lucifer sell.
         NIGHTMARE_SHOP.add(psychoModeItem(250));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.POISON_VIAL.method_7854(), 100, ShopEntry.Type.POISON));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.SCORPION.method_7854(), 50, ShopEntry.Type.POISON));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.FIRECRACKER.method_7854(), 10, ShopEntry.Type.TOOL));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.LOCKPICK.method_7854(), 50, ShopEntry.Type.TOOL));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.CROWBAR.method_7854(), 25, ShopEntry.Type.TOOL));
-        NIGHTMARE_SHOP.add(psychopathItem(WatheItems.BODY_BAG.method_7854(), 200, ShopEntry.Type.TOOL));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.POISON_VIAL.method_7854(), 100, ShopEntry.Type.POISON));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.SCORPION.method_7854(), 50, ShopEntry.Type.POISON));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.FIRECRACKER.method_7854(), 10, ShopEntry.Type.TOOL));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.LOCKPICK.method_7854(), 50, ShopEntry.Type.TOOL));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.CROWBAR.method_7854(), 25, ShopEntry.Type.TOOL));
+        NIGHTMARE_SHOP.add(plainItem(WatheItems.BODY_BAG.method_7854(), 200, ShopEntry.Type.TOOL));
         NIGHTMARE_SHOP.add(new ShopEntry(WatheItems.BLACKOUT.method_7854(), 200, ShopEntry.Type.TOOL) {
             public boolean onBuy(@NotNull class_1657 player) {
                 return PlayerShopComponent.useBlackout(player);
             }
         });
-        NIGHTMARE_SHOP.add(psychopathItem(new class_1799(WatheItems.NOTE, 4), 10, ShopEntry.Type.TOOL));
+        NIGHTMARE_SHOP.add(plainItem(new class_1799(WatheItems.NOTE, 4), 10, ShopEntry.Type.TOOL));
 
-        DREAM_GUARDIAN_SHOP.add(psychopathItem(FenteLioItems.GOOD_DREAM.method_7854(), 200, ShopEntry.Type.TOOL));
+        DREAM_GUARDIAN_SHOP.add(plainItem(FenteLioItems.GOOD_DREAM.method_7854(), 200, ShopEntry.Type.TOOL));
 
-        OVERSEER_SHOP.add(psychopathItem(FenteLioItems.SURVEILLANCE_CAMERA.method_7854(), 100, ShopEntry.Type.TOOL));
-        OVERSEER_SHOP.add(psychopathItem(FenteLioItems.THERMAL_SURVEILLANCE_CAMERA.method_7854(), 300, ShopEntry.Type.TOOL));
-        OVERSEER_SHOP.add(psychopathItem(FenteLioItems.PORTABLE_SURVEILLANCE_CAMERA.method_7854(), 250, ShopEntry.Type.TOOL));
-        OVERSEER_SHOP.add(psychopathItem(FenteLioItems.ADVANCED_SURVEILLANCE_CAMERA.method_7854(), 300, ShopEntry.Type.TOOL));
-        OVERSEER_SHOP.add(psychopathItem(FenteLioItems.PINHOLE_SURVEILLANCE_CAMERA.method_7854(), 300, ShopEntry.Type.TOOL));
-        OVERSEER_SHOP.add(psychopathItem(FenteLioItems.ELECTRIC_WRENCH.method_7854(), 50, ShopEntry.Type.TOOL));
+        OVERSEER_SHOP.add(plainItem(FenteLioItems.SURVEILLANCE_CAMERA.method_7854(), 100, ShopEntry.Type.TOOL));
+        OVERSEER_SHOP.add(plainItem(FenteLioItems.THERMAL_SURVEILLANCE_CAMERA.method_7854(), 300, ShopEntry.Type.TOOL));
+        OVERSEER_SHOP.add(plainItem(FenteLioItems.PORTABLE_SURVEILLANCE_CAMERA.method_7854(), 250, ShopEntry.Type.TOOL));
+        OVERSEER_SHOP.add(plainItem(FenteLioItems.ADVANCED_SURVEILLANCE_CAMERA.method_7854(), 300, ShopEntry.Type.TOOL));
+        OVERSEER_SHOP.add(plainItem(FenteLioItems.PINHOLE_SURVEILLANCE_CAMERA.method_7854(), 300, ShopEntry.Type.TOOL));
+        OVERSEER_SHOP.add(plainItem(FenteLioItems.ELECTRIC_WRENCH.method_7854(), 50, ShopEntry.Type.TOOL));
         // Reclaim hands out no item. Its success is whatever SurveillanceHackerManager reports.
         OVERSEER_SHOP.add(new ShopEntry(FenteLioItems.RECLAIM_SURVEILLANCE.method_7854(), 200, ShopEntry.Type.TOOL) {
             public boolean onBuy(@NotNull class_1657 player) {
@@ -159,7 +159,7 @@ public final class FenteLioShops {
             }
         });
 
-        VIRUS_SHOP.add(psychopathItem(FenteLioItems.VIRUS_GUN.method_7854(), 300, ShopEntry.Type.WEAPON));
+        VIRUS_SHOP.add(plainItem(FenteLioItems.VIRUS_GUN.method_7854(), 300, ShopEntry.Type.WEAPON));
         // This entry always succeeds and gives no item. It only arms fast reload on the buyer's
         // virus component.
         VIRUS_SHOP.add(new ShopEntry(FenteLioItems.VIRUS_FAST_RELOAD.method_7854(), 250, ShopEntry.Type.TOOL) {
@@ -213,10 +213,10 @@ public final class FenteLioShops {
     }
 
     /**
-     * Used by most shops, not only the psychopath's. It just hands over the entry's stack, and the
-     * purchase fails when giveShopStack returns false.
+     * Used by most shops. It just hands over the entry's stack, and the purchase fails when
+     * giveShopStack returns false.
      */
-    private static ShopEntry psychopathItem(class_1799 stack, int price, ShopEntry.Type type) {
+    private static ShopEntry plainItem(class_1799 stack, int price, ShopEntry.Type type) {
         return new ShopEntry(stack, price, type) {
             public boolean onBuy(@NotNull class_1657 player) {
                 return giveShopStack(player, stack().method_7972());
