@@ -133,8 +133,8 @@ public class SurveillanceCameraEntity extends class_1297 {
         return super.method_5698(attacker);
     }
 
-    public void setAttachedSide(class_2350 directionFromId) {
-        field_6011.method_12778(ATTACHED_SIDE, directionFromId.method_10146());
+    public void setAttachedSide(class_2350 side) {
+        field_6011.method_12778(ATTACHED_SIDE, side.method_10146());
     }
 
     public class_2350 getAttachedSide() {
