@@ -119,7 +119,7 @@ public final class FenteLioShops {
         PHARMACIST_SHOP.add(plainItem(FenteLioItems.COD_LIVER_OIL.method_7854(), 125, ShopEntry.Type.TOOL));
         BUTCHER_SHOP.add(plainItem(WatheItems.KNIFE.method_7854(), 250, ShopEntry.Type.WEAPON));
         // Sugar purchases are left entirely to SugarManager, which decides success.
-        SUGAR_DEALER_SHOP.add(new ShopEntry(FenteLioItems.WHITE_SUGAR.method_7854(), 75, ShopEntry.Type.TOOL) {
+        SUGAR_DEALER_SHOP.add(new ShopEntry(FenteLioItems.WHITE_SUGAR.method_7854(), SugarManager.SUGAR_PRICE, ShopEntry.Type.TOOL) {
             public boolean onBuy(@NotNull class_1657 player) {
                 return SugarManager.dropPurchasedSugar(player);
             }
