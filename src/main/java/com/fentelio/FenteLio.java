@@ -225,7 +225,7 @@ public class FenteLio implements ModInitializer {
             DreamwalkerPlayerComponent dream = DreamwalkerPlayerComponent.KEY.get(victim);
             // Good dream invulnerability is checked first, so it is spent even on voodoo deaths,
             // before any weaker shield.
-            if (dream.consumeGoodDreamInvulnerability()) {
+            if (dream.hasGoodDreamInvulnerability()) {
                 return false;
             }
             // The && keeps consumeWeakShield from running for other death types, so the weak

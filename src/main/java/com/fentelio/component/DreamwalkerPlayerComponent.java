@@ -168,7 +168,7 @@ public class DreamwalkerPlayerComponent implements AutoSyncedComponent, ServerTi
     /**
      * This only reads the timer and changes nothing. The timer runs down only in serverTick.
      */
-    public boolean consumeGoodDreamInvulnerability() {
+    public boolean hasGoodDreamInvulnerability() {
         return this.goodDreamInvulnerableTicks > 0;
     }
 
