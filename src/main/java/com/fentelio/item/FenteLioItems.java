@@ -1,6 +1,7 @@
 package com.fentelio.item;
 
 import com.fentelio.FenteLio;
+import com.fentelio.util.ManualOpenPayload;
 import com.fentelio.util.SurveillanceCameraType;
 
 import dev.doctor4t.wathe.game.GameConstants;
@@ -100,8 +101,8 @@ public final class FenteLioItems {
     /**
      * The two manuals differ only in the integer passed to ManualItem, 0 and 1.
      */
-    public static final class_1792 BEGINNER_TUTORIAL = register(new ManualItem(new class_1792.class_1793().method_7889(1), 0), "beginner_tutorial");
-    public static final class_1792 ROLE_GUIDE = register(new ManualItem(new class_1792.class_1793().method_7889(1), 1), "role_guide");
+    public static final class_1792 BEGINNER_TUTORIAL = register(new ManualItem(new class_1792.class_1793().method_7889(1), ManualOpenPayload.TUTORIAL), "beginner_tutorial");
+    public static final class_1792 ROLE_GUIDE = register(new ManualItem(new class_1792.class_1793().method_7889(1), ManualOpenPayload.ROLE_GUIDE), "role_guide");
 
     /**
      * Declared after every item, so CREATIVE_TAB_ITEMS is complete before the tab is registered.
