@@ -136,7 +136,7 @@ public class SurveillanceTabletItem extends class_1792 {
         cameras.sort(Comparator.comparingDouble(view -> player.method_5649(view.x(), view.y(), view.z())));
         return cameras.isEmpty()
                 ? SurveillanceTabletOpenPayload.missing()
-                : new SurveillanceTabletOpenPayload(cameras, 0);
+                : new SurveillanceTabletOpenPayload(cameras, SurveillanceTabletOpenPayload.MODE_NORMAL);
     }
 
     /**
