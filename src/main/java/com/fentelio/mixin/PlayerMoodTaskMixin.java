@@ -107,7 +107,6 @@ public abstract class PlayerMoodTaskMixin implements FenteLioMoodAccess {
         // The balance is captured only for a server player with a fulfilled task. Otherwise shop
         // stays null and no normalising happens.
         if (completed != null && this.player instanceof class_3222 serverPlayer) {
-            GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(serverPlayer.method_37908());
             shop = PlayerShopComponent.KEY.get(serverPlayer);
             balanceBefore = shop.balance;
         }
