@@ -118,8 +118,7 @@ public abstract class PoisonKillerShopMixin {
         // The price is taken only when the balance covers it, the item is off cooldown and onBuy
         // returns true.
         if (this.balance >= entry.price() && !this.player.method_7357().method_7904(entry.stack().method_7909())) {
-            boolean success = entry.onBuy(this.player);
-            if (success) {
+            if (entry.onBuy(this.player)) {
                 this.balance -= entry.price();
                 AchievementManager.onShopBuy(this.player, entry.stack().method_7909());
                 sendShopSound(WatheSounds.UI_SHOP_BUY);
