@@ -26,7 +26,7 @@ public class PsychopathInitializeMixin {
         method = "initializeGame(Lnet/minecraft/class_3218;Ldev/doctor4t/wathe/cca/GameWorldComponent;Ljava/util/List;)V",
         at = @At("TAIL")
     )
-    private void fentelio$setPsychopathStartingMoney(class_3218 serverWorld, GameWorldComponent gameWorldComponent, List<class_3222> players, CallbackInfo ci) {
+    private void fentelio$applyStartingRoleSetup(class_3218 serverWorld, GameWorldComponent gameWorldComponent, List<class_3222> players, CallbackInfo ci) {
         FenteLio.resetLuciferEconomy();
 
         for (class_3222 player : players) {
