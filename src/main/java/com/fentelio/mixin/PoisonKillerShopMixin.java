@@ -65,7 +65,7 @@ public abstract class PoisonKillerShopMixin {
     }
 
     @Inject(method = "tryBuy(I)V", at = @At("HEAD"), cancellable = true)
-    private void fentelio$tryBuyPoisonKillerItem(int index, CallbackInfo ci) {
+    private void fentelio$tryBuyCustomShopItem(int index, CallbackInfo ci) {
         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(this.player.method_37908());
         List<ShopEntry> shop = getCustomShop(gameWorldComponent);
 
