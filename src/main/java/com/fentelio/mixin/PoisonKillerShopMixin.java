@@ -65,7 +65,7 @@ public abstract class PoisonKillerShopMixin {
     }
 
     @Inject(method = "tryBuy(I)V", at = @At("HEAD"), cancellable = true)
-    private void fentelio$tryBuyPoisonKillerItem(int index, CallbackInfo ci) {
+    private void fentelio$tryBuyCustomShopItem(int index, CallbackInfo ci) {
         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(this.player.method_37908());
         List<ShopEntry> shop = getCustomShop(gameWorldComponent);
 
@@ -118,8 +118,7 @@ public abstract class PoisonKillerShopMixin {
         // The price is taken only when the balance covers it, the item is off cooldown and onBuy
         // returns true.
         if (this.balance >= entry.price() && !this.player.method_7357().method_7904(entry.stack().method_7909())) {
-            boolean success = entry.onBuy(this.player);
-            if (success) {
+            if (entry.onBuy(this.player)) {
                 this.balance -= entry.price();
                 AchievementManager.onShopBuy(this.player, entry.stack().method_7909());
                 sendShopSound(WatheSounds.UI_SHOP_BUY);
