@@ -190,7 +190,7 @@ public final class PriestManager {
 
         world.method_43128(null, pos.field_1352, pos.field_1351 + 0.5, pos.field_1350,
                 class_3417.field_15119, class_3419.field_15248, 0.8F, 1.2F);
-        ((ModdedRoleAssigned) ModdedRoleAssigned.EVENT.invoker()).assignModdedRole(player, role);
+        ModdedRoleAssigned.EVENT.invoker().assignModdedRole(player, role);
     }
 
     private static void resetPlayerState(class_3222 player) {
