@@ -48,8 +48,7 @@ public final class LoverSupport {
      * True only when a real partner UUID is stored, never for the empty-lover value.
      */
     public static boolean isLover(class_1657 player) {
-        UUID lover = getLover(player);
-        return lover != null;
+        return getLover(player) != null;
     }
 
     @Nullable
