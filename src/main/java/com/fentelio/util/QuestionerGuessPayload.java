@@ -193,7 +193,7 @@ public record QuestionerGuessPayload(String targetUuid, String guess) implements
             setCooldown(player, class_1802.field_8547, ticks);
             // This item is looked up by id because it may not be registered; a missing item is
             // skipped.
-            setCooldown(player, FenteLioItems.optionalItem(FenteLio.id("silent_crossbow")), ticks);
+            setCooldown(player, OptionalItems.optionalItem(FenteLio.id("silent_crossbow")), ticks);
         }
 
         private static void setCooldown(class_1657 player, class_1792 item, int ticks) {
@@ -201,7 +201,7 @@ public record QuestionerGuessPayload(String targetUuid, String guess) implements
         }
     }
 
-    private static final class FenteLioItems {
+    private static final class OptionalItems {
         /**
          * An id that is not in the registry gives null, and setCooldown ignores null.
          */
