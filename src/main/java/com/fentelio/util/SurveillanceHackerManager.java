@@ -91,7 +91,7 @@ public final class SurveillanceHackerManager {
    }
 
    public static boolean hasActiveOverseer(class_1937 world) {
-      GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(world);
+      GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
       for (class_1657 player : world.method_18456()) {
          if (isActiveGamePlayer(player) && isOverseer(gameWorldComponent, player)) {
             return true;
@@ -146,7 +146,7 @@ public final class SurveillanceHackerManager {
       if (!item.method_6983().method_31574(FenteLioItems.SURVEILLANCE_TABLET)) {
          return true;
       } else {
-         GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(player.method_37908());
+         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(player.method_37908());
          Role role = gameWorldComponent.getRole(player);
          if (XWatheRoleFactions.isInnocent(role)) {
             return true;
@@ -197,7 +197,7 @@ public final class SurveillanceHackerManager {
     * Returns null when the normal camera list should be shown. Only overseers are affected.
     */
    public static SurveillanceTabletOpenPayload overridePayloadOnTabletOpen(class_3218 world, class_3222 user) {
-      GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(world);
+      GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
       if (!isOverseer(gameWorldComponent, user)) {
          return null;
       }
@@ -248,7 +248,7 @@ public final class SurveillanceHackerManager {
    public static boolean reclaimSurveillance(class_1657 player) {
       if (player instanceof class_3222 overseer) {
          class_3218 world = overseer.method_51469();
-         GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(world);
+         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
          if (!isOverseer(gameWorldComponent, overseer)) {
             return false;
          }
@@ -311,7 +311,7 @@ public final class SurveillanceHackerManager {
     * follows finds nothing to run.
     */
    public static void tick(class_3218 world) {
-      GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(world);
+      GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
       if (gameWorldComponent.getGameStatus() != GameWorldComponent.GameStatus.ACTIVE) {
          resetWorld(world);
       }
@@ -467,7 +467,7 @@ public final class SurveillanceHackerManager {
    }
 
    private static class_3222 findBestOverseer(class_3218 world, class_3222 hacker) {
-      GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(world);
+      GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
       return world.method_18456().stream()
          .filter(player -> player != hacker)
          .filter(SurveillanceHackerManager::isActiveGamePlayer)
@@ -478,7 +478,7 @@ public final class SurveillanceHackerManager {
    }
 
    private static boolean hasActiveOverseerWithTablet(class_3218 world) {
-      GameWorldComponent gameWorldComponent = (GameWorldComponent)GameWorldComponent.KEY.get(world);
+      GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(world);
       for (class_3222 player : world.method_18456()) {
          if (isActiveGamePlayer(player) && isOverseer(gameWorldComponent, player)
             && player.method_31548().method_55753(stack -> stack.method_31574(FenteLioItems.SURVEILLANCE_TABLET))) {
