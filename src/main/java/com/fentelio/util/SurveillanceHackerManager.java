@@ -81,8 +81,8 @@ public final class SurveillanceHackerManager {
 
    public static List<ShopEntry> hackerShopEntries() {
       List<ShopEntry> entries = new ArrayList<>();
-      entries.add(new ShopEntry(FenteLioItems.HACK_TABLET_BOMB.method_7854(), 300, ShopEntry.Type.TOOL));
-      entries.add(new ShopEntry(FenteLioItems.STEAL_SURVEILLANCE.method_7854(), 250, ShopEntry.Type.TOOL));
+      entries.add(new ShopEntry(FenteLioItems.HACK_TABLET_BOMB.method_7854(), HACK_TABLET_PRICE, ShopEntry.Type.TOOL));
+      entries.add(new ShopEntry(FenteLioItems.STEAL_SURVEILLANCE.method_7854(), STEAL_SURVEILLANCE_PRICE, ShopEntry.Type.TOOL));
       return entries;
    }
 
