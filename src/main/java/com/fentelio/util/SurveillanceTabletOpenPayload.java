@@ -19,7 +19,7 @@ public record SurveillanceTabletOpenPayload(List<SurveillanceTabletOpenPayload.C
    public static final int MODE_RED_SCREEN = 2;
    public static final class_8710.class_9154<SurveillanceTabletOpenPayload> ID = new class_8710.class_9154(FenteLio.id("surveillance_tablet_open"));
    public static final class_9139<class_2540, SurveillanceTabletOpenPayload> CODEC = class_9139.method_56438((payload, buf) ->
-      ((SurveillanceTabletOpenPayload)payload).write(buf), buf -> read(buf));
+      payload.write(buf), buf -> read(buf));
 
    /**
     * Normal mode with no cameras; present() is false for it and for the blue and red screens,
