@@ -80,8 +80,7 @@ public final class XWatheRoleAssigner {
         gameWorldComponent.sync();
 
         for (class_3222 player : players) {
-            Role role = gameWorldComponent.getRole(player);
-            notifyRoleAssigned(player, role);
+            notifyRoleAssigned(player, gameWorldComponent.getRole(player));
         }
         for (class_3222 player : players) {
             applyPostAssignmentFixes(player, gameWorldComponent.getRole(player), players.size());
