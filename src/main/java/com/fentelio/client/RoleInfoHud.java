@@ -4,6 +4,7 @@ import com.fentelio.FenteLioRoles;
 import com.fentelio.component.DreamwalkerPlayerComponent;
 import com.fentelio.component.SugarPlayerComponent;
 import com.fentelio.component.VirusPlayerComponent;
+import com.fentelio.util.SugarManager;
 
 import dev.doctor4t.wathe.cca.GameWorldComponent;
 import dev.doctor4t.wathe.cca.PlayerShopComponent;
@@ -111,23 +112,22 @@ public final class RoleInfoHud {
         PlayerShopComponent shop = PlayerShopComponent.KEY.get(player);
         class_2561 line;
         int color;
-        // Only the first matching hint shows: cooldown, then balance below 75, then the aim check.
-        // The amount 75 appears in four places and must change together.
+        // Only the first matching hint shows: cooldown, then balance below the price, then the aim check.
         if (sugar.getForceFeedCooldown() > 0) {
             line = class_2561.method_43469("tip.fentelio.sugar_cooldown", Math.max(1, sugar.getForceFeedCooldown() / 20));
             color = 0xFFFFC766;
-        } else if (shop.balance < 75) {
-            line = class_2561.method_43469("tip.fentelio.sugar_not_enough_money", 75);
+        } else if (shop.balance < SugarManager.SUGAR_PRICE) {
+            line = class_2561.method_43469("tip.fentelio.sugar_not_enough_money", SugarManager.SUGAR_PRICE);
             color = 0xFFFF6B6B;
         } else if (client.field_1765 instanceof class_3966 hit
                 && hit.method_17782() instanceof class_1657 target
                 && target != player
                 && GameFunctions.isPlayerAliveAndSurvival(target)
                 && player.method_5858(target) <= 16.0D) {
-            line = class_2561.method_43469("tip.fentelio.sugar_can_use", SugarDealerClient.forceFeedKeyText(), 75);
+            line = class_2561.method_43469("tip.fentelio.sugar_can_use", SugarDealerClient.forceFeedKeyText(), SugarManager.SUGAR_PRICE);
             color = 0xFFF4F0D8;
         } else {
-            line = class_2561.method_43469("tip.fentelio.sugar_aim_player", SugarDealerClient.forceFeedKeyText(), 75);
+            line = class_2561.method_43469("tip.fentelio.sugar_aim_player", SugarDealerClient.forceFeedKeyText(), SugarManager.SUGAR_PRICE);
             color = 0xFFAFAFAF;
         }
 
