@@ -7,6 +7,8 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public class LocalChatScreen extends class_437 {
     private class_342 input;
@@ -30,7 +32,7 @@ public class LocalChatScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter or keypad Enter sends the message.
-        if (keyCode == 257 || keyCode == 335) {
+        if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) {
             // The screen closes after Enter even when the text is blank and send drops it.
             LocalChatClient.send(this.input.method_1882());
             this.method_25419();

@@ -30,6 +30,8 @@ import net.minecraft.class_5250;
 import net.minecraft.class_5481;
 import net.minecraft.class_9779;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only handler for the spectator reveal key. Pressing the key twice asks the server for a
  * reveal. Once reveals are allowed, a HUD panel describes the player under the crosshair.
@@ -59,7 +61,7 @@ public final class SpectatorRevealClient {
         revealKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.fentelio.spectator_reveal",
                 class_3675.class_307.field_1668,
-                91,
+                GLFW.GLFW_KEY_LEFT_BRACKET,
                 "category.fentelio"
         ));
 

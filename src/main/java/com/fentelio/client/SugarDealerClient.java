@@ -14,6 +14,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_3675;
 import net.minecraft.class_3966;
 
+import org.lwjgl.glfw.GLFW;
+
 @Environment(EnvType.CLIENT)
 public final class SugarDealerClient {
     private static class_304 forceFeedKey;
@@ -25,7 +27,7 @@ public final class SugarDealerClient {
         forceFeedKey = KeyBindingHelper.registerKeyBinding(new class_304(
                 "key.fentelio.force_feed_sugar",
                 class_3675.class_307.field_1668,
-                71,
+                GLFW.GLFW_KEY_G,
                 "category.fentelio"
         ));
 

@@ -19,6 +19,8 @@ import net.minecraft.class_310;
 import net.minecraft.class_332;
 import net.minecraft.class_437;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only screen that shows surveillance feeds from the open payload. It runs BLACK_BOOT_TICKS
  * of black, then NO_SIGNAL_TICKS of static, then live video, and each phase is measured by age in
@@ -247,11 +249,11 @@ public class SurveillanceTabletScreen extends class_437 {
     @Override
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Left arrow / A and right arrow / D cycle through the cameras
-        if (keyCode == 263 || keyCode == 65) {
+        if (keyCode == GLFW.GLFW_KEY_LEFT || keyCode == GLFW.GLFW_KEY_A) {
             this.switchCamera(-1);
             return true;
         }
-        if (keyCode == 262 || keyCode == 68) {
+        if (keyCode == GLFW.GLFW_KEY_RIGHT || keyCode == GLFW.GLFW_KEY_D) {
             this.switchCamera(1);
             return true;
         }
