@@ -52,7 +52,7 @@ public abstract class QuestionerScreenMixin extends LimitedHandledScreen<class_1
      */
     @Inject(method = "method_25426()V", at = @At("TAIL"))
     private void fentelio$addQuestionerGuessWidgets(CallbackInfo ci) {
-        GameWorldComponent gameWorldComponent = (GameWorldComponent) GameWorldComponent.KEY.get(this.player.method_37908());
+        GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(this.player.method_37908());
         // Only a player holding the Questioner role gets the widgets; other players see the screen
         // unchanged.
         if (!FenteLioRoles.isRole(gameWorldComponent, this.player, FenteLioRoles.QUESTIONER)) {

@@ -56,12 +56,12 @@ public class RoundEndRendererMixin {
      */
     @Inject(method = "renderHud(Lnet/minecraft/class_327;Lnet/minecraft/class_746;Lnet/minecraft/class_332;)V", at = @At("HEAD"), cancellable = true)
     private static void fentelio$renderFactionRoundEnd(class_327 renderer, class_746 player, @NotNull class_332 context, CallbackInfo ci) {
-        GameWorldComponent game = (GameWorldComponent) GameWorldComponent.KEY.get(player.method_37908());
+        GameWorldComponent game = GameWorldComponent.KEY.get(player.method_37908());
         if (endTime <= 0 || endTime >= 120 || game.isRunning() || game.getGameMode() == WatheGameModes.DISCOVERY) {
             return;
         }
 
-        GameRoundEndComponent roundEnd = (GameRoundEndComponent) GameRoundEndComponent.KEY.get(player.method_37908());
+        GameRoundEndComponent roundEnd = GameRoundEndComponent.KEY.get(player.method_37908());
         if (roundEnd.getWinStatus() == GameFunctions.WinStatus.NONE) {
             return;
         }
@@ -245,7 +245,7 @@ public class RoundEndRendererMixin {
      * texture, a grey 16x16 square stands in. The death overlay is drawn in both paths.
      */
     private static void drawHead(class_332 context, GameRoundEndComponent.RoundEndData entry, int x, int y) {
-        class_640 playerListEntry = (class_640) WatheClient.PLAYER_ENTRIES_CACHE.get(entry.player().getId());
+        class_640 playerListEntry = WatheClient.PLAYER_ENTRIES_CACHE.get(entry.player().getId());
         class_310 client = class_310.method_1551();
         if (playerListEntry == null && client.field_1724 != null && client.field_1724.field_3944 != null) {
             playerListEntry = client.field_1724.field_3944.method_2871(entry.player().getId());

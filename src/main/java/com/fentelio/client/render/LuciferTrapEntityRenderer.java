@@ -40,7 +40,7 @@ public class LuciferTrapEntityRenderer extends class_897<LuciferTrapEntity> {
         }
         matrices.method_22903();
         // Negative entity yaw turns the item to match the trap's facing.
-        matrices.method_22907(class_7833.field_40716.rotationDegrees((float) (-entity.method_36454())));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(-entity.method_36454()));
         matrices.method_46416(0.0F, 0.03F, 0.0F);
         // The small lift and 90-degree turn lay the item flat just above the ground.
         matrices.method_22907(class_7833.field_40714.rotationDegrees(90.0F));
@@ -63,7 +63,7 @@ public class LuciferTrapEntityRenderer extends class_897<LuciferTrapEntity> {
         if (client.field_1724 == null) {
             return false;
         }
-        GameWorldComponent gameWorldComponent = (GameWorldComponent) GameWorldComponent.KEY.get(client.field_1724.method_37908());
+        GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(client.field_1724.method_37908());
         return FenteLioRoles.isRole(gameWorldComponent, client.field_1724, FenteLioRoles.LUCIFER) || WatheClient.isPlayerSpectatingOrCreative();
     }
 }

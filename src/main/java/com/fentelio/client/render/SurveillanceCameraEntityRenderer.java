@@ -35,7 +35,7 @@ public class SurveillanceCameraEntityRenderer extends class_897<SurveillanceCame
         class_2350 side = entity.getAttachedSide();
         // The angle is derived from the attached side, so the model faces away from the surface it
         // hangs on.
-        matrices.method_22907(class_7833.field_40716.rotationDegrees((float) (180.0F - side.method_10144())));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(180.0F - side.method_10144()));
         // This offset is applied after the rotation, so it follows the attached side.
         matrices.method_46416(0.0F, 0.0F, 0.065F);
         SurveillanceCameraType type = entity.getCameraType();
