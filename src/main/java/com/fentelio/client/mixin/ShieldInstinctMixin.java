@@ -309,17 +309,17 @@ public class ShieldInstinctMixin {
     }
 
     /**
-     * Uses the same values as KILLER_RED and JESTER_MAGENTA. Innocents are split into mood bands:
+     * Uses KILLER_RED and JESTER_MAGENTA. Innocents are split into mood bands:
      * below 0.2, 0.2 to under 0.55, and 0.55 up. For example, a mood of 0.5 gives 0x1FAFAF. Other
      * roles fall back to their role colour.
      */
     private static int getPsychopathInstinctColor(GameWorldComponent gameWorldComponent, class_1657 player) {
         Role role = gameWorldComponent.getRole(player);
         if (XWatheRoleFactions.isKiller(role)) {
-            return 0xC13838;
+            return KILLER_RED;
         }
         if (XWatheRoleFactions.isKillerNeutral(role) || FenteLioRoles.isRole(gameWorldComponent, player, FenteLioRoles.PSYCHOPATH)) {
-            return 0xFF56F3;
+            return JESTER_MAGENTA;
         }
         if (XWatheRoleFactions.isInnocent(role)) {
             float mood = PlayerMoodComponent.KEY.get(player).getMood();
@@ -329,7 +329,7 @@ public class ShieldInstinctMixin {
             if (mood < 0.55f) {
                 return 0x1FAFAF;
             }
-            return 0x4EDD35;
+            return INNOCENT_GREEN;
         }
         return roleColor(role);
     }
