@@ -19,6 +19,7 @@ import net.minecraft.class_332;
 import net.minecraft.class_342;
 
 import org.agmas.harpymodloader.Harpymodloader;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A text field for typing a role guess, with a suggestion list and inline completion.
@@ -50,19 +51,19 @@ public class QuestionerRoleWidget extends class_342 {
     public boolean method_25404(int keyCode, int scanCode, int modifiers) {
         // Enter sends the guess only when a player is selected, then clears the selection and
         // closes the screen.
-        if ((keyCode == 257 || keyCode == 335) && QuestionerPlayerWidget.selectedPlayer != null) {
+        if ((keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) && QuestionerPlayerWidget.selectedPlayer != null) {
             ClientPlayNetworking.send(new QuestionerGuessPayload(QuestionerPlayerWidget.selectedPlayer.toString(), this.method_1882()));
             QuestionerPlayerWidget.selectedPlayer = null;
             stopClosing = false;
             this.screen.method_25419();
             return true;
-        } else if (keyCode == 258) {
+        } else if (keyCode == GLFW.GLFW_KEY_TAB) {
             return this.completeSuggestion();
-        } else if (keyCode == 264 && !this.suggestions.isEmpty()) {
+        } else if (keyCode == GLFW.GLFW_KEY_DOWN && !this.suggestions.isEmpty()) {
             this.selectedSuggestionIndex = (this.selectedSuggestionIndex + 1) % this.suggestions.size();
             this.updateInlineSuggestion();
             return true;
-        } else if (keyCode == 265 && !this.suggestions.isEmpty()) {
+        } else if (keyCode == GLFW.GLFW_KEY_UP && !this.suggestions.isEmpty()) {
             // Size is added before subtracting so the result never goes negative: with 3 entries,
             // index 0 moves to 2.
             this.selectedSuggestionIndex = (this.selectedSuggestionIndex + this.suggestions.size() - 1) % this.suggestions.size();
