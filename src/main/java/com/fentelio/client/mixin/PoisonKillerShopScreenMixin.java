@@ -44,7 +44,7 @@ public abstract class PoisonKillerShopScreenMixin extends LimitedHandledScreen<c
      * so the normal init runs.
      */
     @Inject(method = "method_25426()V", at = @At("HEAD"), cancellable = true)
-    private void fentelio$renderPoisonKillerShop(CallbackInfo ci) {
+    private void fentelio$initRoleShop(CallbackInfo ci) {
         GameWorldComponent gameWorldComponent = GameWorldComponent.KEY.get(this.player.method_37908());
         List<ShopEntry> shop = null;
         // The first matching role wins, so the order of these checks decides which shop a player
