@@ -223,7 +223,7 @@ public class FenteLio implements ModInitializer {
             }
 
             DreamwalkerPlayerComponent dream = DreamwalkerPlayerComponent.KEY.get(victim);
-            // Good dream invulnerability is checked first, so it is spent even on voodoo deaths,
+            // Good dream invulnerability is checked first, so it holds even on voodoo deaths,
             // before any weaker shield.
             if (dream.hasGoodDreamInvulnerability()) {
                 return false;
